@@ -1,0 +1,98 @@
+package com.ellenia.collegemaniaaa;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+
+
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** What the tests share: the phone's sounds, the app's statics, and short ways to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final String MARWARI = "Marwari College";
+
+    @Before
+    public void phone() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (int sound : new int[]{R.raw.water, R.raw.dropsound, R.raw.popsound}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
+        splash_screen.logincheck = "old";
+        splash_screen.teacheractivity = "false";
+        splash_screen.PdfBlock = "N";
+        splash_screen.adview = "G";
+        MainActivity.backclick = "off";
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle(0.1);
+        return activity;
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(context(), screen));
+    }
+
+    /** The screen that the activity opened last, as the phone would start it. */
+    static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        return intent;
+    }
+
+    static String nextScreen(Activity activity) {
+        Intent intent = next(activity);
+        return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getShortClassName().replace(".", "");
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle(0.1);
+    }
+
+    static void put(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle(0.1);
+    }
+
+    static SQLiteDatabase db() {
+        return context().openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
+    }
+
+    static void loginRow(String user, String phone, String name, String email, String college, String dep, String sem) {
+        SQLiteDatabase db = db();
+        db.execSQL("create table if not exists Login(user varchar,PhNumber varchar,name varchar,email varchar,college varchar,dep varchar,sem varchar);");
+        db.execSQL("insert into Login values(?,?,?,?,?,?,?)", new Object[]{user, phone, name, email, college, dep, sem});
+    }
+}
