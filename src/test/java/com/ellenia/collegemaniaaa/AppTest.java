@@ -8,7 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 
 
@@ -19,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the tests share: the phone's sounds, the app's statics, and short ways to drive screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +89,62 @@ public abstract class AppTest {
         idle(0.1);
     }
 
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Picks the item in a spinner, as a tap on it would. */
+    static void choose(Activity activity, int id, String item) {
+        Spinner spinner = activity.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                idle(0.1);
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    static List<String> items(Activity activity, int id) {
+        Spinner spinner = activity.findViewById(id);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            items.add(spinner.getItemAtPosition(i).toString());
+        }
+        return items;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog on top, an androidx or a platform one. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog;
+    }
+
+    static void press(int button) {
+        Dialog dialog = dialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+        idle(0.1);
+    }
+
     static void put(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
         idle(0.1);
@@ -90,9 +154,13 @@ public abstract class AppTest {
         return context().openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
     }
 
-    static void loginRow(String user, String phone, String name, String email, String college, String dep, String sem) {
+    static SQLiteDatabase loginTable() {
         SQLiteDatabase db = db();
         db.execSQL("create table if not exists Login(user varchar,PhNumber varchar,name varchar,email varchar,college varchar,dep varchar,sem varchar);");
-        db.execSQL("insert into Login values(?,?,?,?,?,?,?)", new Object[]{user, phone, name, email, college, dep, sem});
+        return db;
+    }
+
+    static void loginRow(String user, String phone, String name, String email, String college, String dep, String sem) {
+        loginTable().execSQL("insert into Login values(?,?,?,?,?,?,?)", new Object[]{user, phone, name, email, college, dep, sem});
     }
 }
