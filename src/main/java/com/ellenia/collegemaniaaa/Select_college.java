@@ -305,6 +305,10 @@ public class Select_college extends AppCompatActivity {
         selectcollege_c=c;
         selectcollege_d=d;
         selectcollege_s=S;
+        // A returning session's subjects and lists read the choice from splash_screen.
+        splash_screen.college=c;
+        splash_screen.department=d;
+        splash_screen.semester=S;
         //storing data in local sql
         SQLiteDatabase mydatabase = openOrCreateDatabase("db", MODE_PRIVATE, null);
         // This column order is what Setting.getdata reads by index: user, PhNumber, name, email,

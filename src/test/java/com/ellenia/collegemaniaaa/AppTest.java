@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -142,6 +144,26 @@ public abstract class AppTest {
         } else {
             ((android.app.AlertDialog) dialog).getButton(button).performClick();
         }
+        idle(0.1);
+    }
+
+    /** The texts of one view of each row that the list shows. */
+    static List<String> rows(Activity activity, int list, int text) {
+        RecyclerView recycler = activity.findViewById(list);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            rows.add(((TextView) recycler.getChildAt(i).findViewById(text)).getText().toString());
+        }
+        return rows;
+    }
+
+    static void tapRow(Activity activity, int list, int row) {
+        RecyclerView recycler = activity.findViewById(list);
+        rows(activity, list, R.id.pdf_name);
+        recycler.getChildAt(row).performClick();
         idle(0.1);
     }
 
