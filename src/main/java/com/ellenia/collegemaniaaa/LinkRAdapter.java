@@ -62,17 +62,13 @@ class LinkRAdapter extends RecyclerView.Adapter<LinkRAdapter.LinkViewholder> {
 
         final MediaPlayer mp = MediaPlayer.create(context, R.raw.water);
         final MediaPlayer mp1 = MediaPlayer.create(context, R.raw.dropsound);
-        // A tap plays the water sound and starts webview with the link and uploader. It then also
-        // calls intent(), which starts webview again with the same extras.
+        // A tap plays the water sound and starts webview once, through intent(), with the link
+        // and uploader.
         holder.go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 mp.start();
-                Intent intent = new Intent(context,webview.class);
-                intent.putExtra("url", Linkurl);
-                intent.putExtra("uploadedBy",uploadedBY);
-                v.getContext().startActivity(intent);
                     intent(Linkurl,uploadedBY);
 
             }
