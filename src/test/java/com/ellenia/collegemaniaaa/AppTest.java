@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -137,6 +138,21 @@ public abstract class AppTest {
         return dialog;
     }
 
+    /** The dialog that this screen shows, if any. */
+    static Dialog dialogOf(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && owner != activity) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == activity && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     static void press(int button) {
         Dialog dialog = dialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
@@ -165,6 +181,14 @@ public abstract class AppTest {
         rows(activity, list, R.id.pdf_name);
         recycler.getChildAt(row).performClick();
         idle(0.1);
+    }
+
+    /** The subjects screen of a returning student, opened by the start as the app does it. */
+    static subjects home(String dep, String sem) {
+        loginRow("S", "+919876543210", "Stu", "stu@college.example", MARWARI, dep, sem);
+        splash_screen splash = start(splash_screen.class);
+        idle(3);
+        return start(subjects.class, next(splash));
     }
 
     static void put(String path, Object value) {

@@ -20,14 +20,6 @@ import java.util.Map;
 
 public class BrowseTest extends AppTest {
 
-    /** The subjects screen of a returning student, opened by the start as the app does it. */
-    private static subjects home(String dep, String sem) {
-        loginRow("S", "+919876543210", "Stu", "stu@college.example", MARWARI, dep, sem);
-        splash_screen splash = start(splash_screen.class);
-        idle(3);
-        return start(subjects.class, next(splash));
-    }
-
     private static Intent list(Class<? extends Activity> screen) {
         return new Intent(context(), screen).putExtra("subject", "Paper1");
     }
