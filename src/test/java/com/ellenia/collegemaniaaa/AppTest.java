@@ -19,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +56,8 @@ public abstract class AppTest {
         splash_screen.PdfBlock = "N";
         splash_screen.adview = "G";
         MainActivity.backclick = "off";
+        MainActivity.depSpinV = MainActivity.semSpinV = MainActivity.paperSpinV = "no";
+        MainActivity.val = 0;
     }
 
     static Context context() {
@@ -154,7 +159,10 @@ public abstract class AppTest {
     }
 
     static void press(int button) {
-        Dialog dialog = dialog();
+        press(dialog(), button);
+    }
+
+    static void press(Dialog dialog, int button) {
         if (dialog instanceof androidx.appcompat.app.AlertDialog) {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
         } else {
@@ -194,6 +202,23 @@ public abstract class AppTest {
     static void put(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
         idle(0.1);
+    }
+
+    /** The value at a path, read as a screen reads it. */
+    static Object value(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(0.1);
+        return value[0];
     }
 
     static SQLiteDatabase db() {

@@ -128,6 +128,7 @@ public class LoginTest extends AppTest {
     static void signInWithGoogle(Activity activity, int button, String email, String name) throws Exception {
         click(activity, button);
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, googleResult(email, name));
         idle(0.5);
     }
