@@ -369,7 +369,7 @@ public class Select_college extends AppCompatActivity {
         resultIntent.putExtra("page","Q");
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes its
         // extras on each call.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
         notification.setContentIntent(resultPendingIntent);
         NotificationManagerCompat notificationManagerCompat=NotificationManagerCompat.from(this);
         // The fixed id 999 makes a later notification replace the earlier one instead of stacking.

@@ -159,7 +159,7 @@ public class TeacherReg extends AppCompatActivity {
         Intent intent = new Intent(TeacherReg.this, Message.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("page", "Q");
-        PendingIntent pendingIntent = PendingIntent.getActivity(TeacherReg.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(TeacherReg.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(TeacherReg.this);
