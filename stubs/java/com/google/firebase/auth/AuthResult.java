@@ -1,13 +1,10 @@
 /*
- * Stand-in for the result of a Firebase Auth sign-in.
+ * Stand-in for the result of a Firebase Auth sign-in; the app reads the user from FirebaseAuth.
  */
 package com.google.firebase.auth;
 
 public class AuthResult {
 
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
+    AuthResult() {
     }
 }
