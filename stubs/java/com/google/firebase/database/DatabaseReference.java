@@ -30,4 +30,14 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
+
+    /** Delivers the current snapshot once, later on the main thread. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.deliver(path, listener, true);
+    }
+
+    /** After this the listener gets nothing more, not even a snapshot already on its way. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the Firebase Realtime Database client, which no registry serves: one in-process
  * tree of values (String, Long, Double, Boolean and maps), started from firebase-data.json in
  * stubs/resources. Listeners get the current snapshot, then a new one after every change at,
- * above or below their path, each delivered later on the main thread as the real client does.
+ * above or below their path until they are removed, each delivered later on the main thread as
+ * the real client does.
  */
 package com.google.firebase.database;
 
@@ -109,17 +110,35 @@ public class FirebaseDatabase {
             String watched = (String) listener[0];
             if (watched.isEmpty() || path.isEmpty() || watched.equals(path)
                     || watched.startsWith(path + "/") || path.startsWith(watched + "/")) {
-                deliver(watched, (ValueEventListener) listener[1]);
+                deliver(watched, (ValueEventListener) listener[1], false);
             }
         }
     }
 
     synchronized void listen(String path, ValueEventListener listener) {
         listeners.add(new Object[]{path, listener});
-        deliver(path, listener);
+        deliver(path, listener, false);
     }
 
-    private void deliver(String path, ValueEventListener listener) {
+    synchronized void unlisten(ValueEventListener listener) {
+        for (Iterator<Object[]> it = listeners.iterator(); it.hasNext(); ) {
+            if (it.next()[1] == listener) {
+                it.remove();
+            }
+        }
+    }
+
+    private synchronized boolean listening(ValueEventListener listener) {
+        for (Object[] registered : listeners) {
+            if (registered[1] == listener) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A snapshot of the path, handed to the listener later unless it was removed by then. */
+    synchronized void deliver(String path, final ValueEventListener listener, final boolean once) {
         Object value = root;
         for (String part : path.isEmpty() ? new String[0] : path.split("/")) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(part) : null;
@@ -128,7 +147,9 @@ public class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (once || listening(listener)) {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
     }

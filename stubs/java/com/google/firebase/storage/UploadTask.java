@@ -1,6 +1,7 @@
 /*
  * Stand-in for a Firebase Storage upload: on the main thread, after the caller has added its
- * listeners, it copies the bytes in steps, reporting the progress of each, then the success.
+ * listeners, it copies the bytes in steps, reporting the progress of each, then the success, or
+ * the failure when the bytes can't be read or written.
  */
 package com.google.firebase.storage;
 
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +30,7 @@ public class UploadTask {
     private final StorageReference reference;
     private final List<OnSuccessListener<? super TaskSnapshot>> successListeners = new ArrayList<>();
     private final List<OnProgressListener<? super TaskSnapshot>> progressListeners = new ArrayList<>();
+    private final List<OnFailureListener> failureListeners = new ArrayList<>();
 
     UploadTask(StorageReference reference, final Uri uri) {
         this.reference = reference;
@@ -49,6 +52,17 @@ public class UploadTask {
         return this;
     }
 
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
+        failureListeners.add(listener);
+        return this;
+    }
+
+    private void fail(Exception e) {
+        for (OnFailureListener listener : failureListeners) {
+            listener.onFailure(e);
+        }
+    }
+
     private void upload(Uri uri) {
         byte[] bytes;
         try (InputStream in = ActivityThread.currentApplication().getContentResolver().openInputStream(uri)) {
@@ -60,6 +74,7 @@ public class UploadTask {
             bytes = buffer.toByteArray();
         } catch (IOException | RuntimeException e) {
             Log.e("UploadTask", "Can't read " + uri, e);
+            fail(e);
             return;
         }
         File file = reference.file();
@@ -77,6 +92,7 @@ public class UploadTask {
             } while (sent < bytes.length);
         } catch (IOException e) {
             Log.e("UploadTask", "Can't write " + file, e);
+            fail(e);
             return;
         }
         TaskSnapshot done = new TaskSnapshot(bytes.length, bytes.length);
