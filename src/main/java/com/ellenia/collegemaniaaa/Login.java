@@ -66,6 +66,7 @@ public class Login extends AppCompatActivity {
      * phnumber is the "+91" number last sent a code, or the account email after Google sign-in.
      */
     String profile="",sentcode,phnumber;
+    PhoneAuthProvider.ForceResendingToken resendToken;
     Spinner loginspinner;
 
     String yes;
@@ -76,6 +77,7 @@ public class Login extends AppCompatActivity {
 
     CardView googlesignIn;
     private GoogleSignInClient mGoogleSignInClient;
+    MediaPlayer mp, mpd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +86,8 @@ public class Login extends AppCompatActivity {
 
         googlesignIn=findViewById(R.id.googlesigninbutton);
         createRequest();
-        MediaPlayer mp = MediaPlayer.create(this, R.raw.water);
-        final   MediaPlayer mpd = MediaPlayer.create(this, R.raw.dropsound);
+        mp = MediaPlayer.create(this, R.raw.water);
+        mpd = MediaPlayer.create(this, R.raw.dropsound);
 
         // TC is looked up further down. The listener reads it only when clicked, after onCreate
         // has returned.
@@ -196,8 +198,9 @@ public class Login extends AppCompatActivity {
                 Toast.makeText(Login.this, "Code Resending...", Toast.LENGTH_SHORT).show();
 
               // Resends to phnumber from the last request, not to whatever is now in the phone
-              // field.
-              requestOtp(phnumber);
+              // field. The token of that request makes a new code go out within its timeout.
+              requestOtp(phnumber, resendToken);
+              TwoMinTimerCheck();
             }
         });
 
@@ -216,7 +219,7 @@ public class Login extends AppCompatActivity {
                         if (phone.getText().toString().length() == 10) {
                             phnumber = "+91" + phone.getText().toString();
 
-                            requestOtp(phnumber);
+                            requestOtp(phnumber, null);
                             otpLy.setVisibility(View.VISIBLE);
                             phoneLy.setVisibility(View.GONE);
                             // Schedules the resend link and the progress-bar timeout for this
@@ -289,15 +292,16 @@ public class Login extends AppCompatActivity {
     }
 
     /**
-     * Only onCodeSent does anything. It keeps the verification id needed to build the credential.
-     * Auto-verification and request failure are ignored, so sign-in happens only through the login
-     * button.
+     * onCodeSent keeps the verification id needed to build the credential, and the token for a
+     * resend. Auto-verification is ignored, so sign-in happens only through the login button. A
+     * failed request is shown and the phone layout comes back.
      */
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
         public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
             super.onCodeSent(s, forceResendingToken);
             sentcode = s;
+            resendToken = forceResendingToken;
 
         }
 
@@ -308,14 +312,21 @@ public class Login extends AppCompatActivity {
 
         @Override
         public void onVerificationFailed(@NonNull FirebaseException e) {
-
+            Toast.makeText(Login.this, e.getMessage(), Toast.LENGTH_LONG).show();
+            otpLy.setVisibility(View.GONE);
+            phoneLy.setVisibility(View.VISIBLE);
         }
     };
 
     private void verifySignInCode() {
         String code = otptext.getText().toString();
-        // Pairs the verification id from the latest onCodeSent with the typed code. A stale or
-        // unset id makes the credential refer to no pending request.
+        // Pairs the verification id from the latest onCodeSent with the typed code. Without an id
+        // or a code no credential can be built, so the code is refused.
+        if (sentcode == null || code.isEmpty()) {
+            progressbar.setVisibility(View.GONE);
+            Toast.makeText(Login.this, "Invalid OTP", Toast.LENGTH_LONG).show();
+            return;
+        }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(sentcode, code);
         signInWithPhoneAuthCredential(credential);
     }
@@ -332,6 +343,7 @@ public class Login extends AppCompatActivity {
                     // Only profile and phone are known at this point; the other columns get "no"
                     // until later screens fill them.
                     conn.execSQL("insert into Login values(?,?,'no','no','no','no','no');", new Object[]{profile, phnumber});
+                    conn.close();
 
                     // Anything other than "S" takes the teacher path.
                     if (profile.equals("S")) {
@@ -355,14 +367,15 @@ public class Login extends AppCompatActivity {
         });
     }
 
-    private void requestOtp(String phoneNumber) {
+    private void requestOtp(String phoneNumber, PhoneAuthProvider.ForceResendingToken token) {
         // Firebase waits up to 120 s for the code. Callbacks are bound to this activity.
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 phoneNumber,
                 120,
                 TimeUnit.SECONDS,
                 Login.this,
-                mCallbacks
+                mCallbacks,
+                token
         );
     }
 
@@ -434,6 +447,7 @@ public class Login extends AppCompatActivity {
             conn.execSQL("create table if not exists Login(user varchar,PhNumber varchar,name varchar,email varchar,college varchar,dep varchar,sem varchar);");
             // name and email are stored as the literal "no", not taken from the account.
             conn.execSQL("insert into Login values(?,?,?,?,'no','no','no');", new Object[]{profile, phnumber, name, email});
+            conn.close();
 
             if (profile.equals("S")) {
 
@@ -452,6 +466,13 @@ public class Login extends AppCompatActivity {
         }
         // Runs for both branches, so the spinner never stays up after a Google result.
         progressbar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+        mpd.release();
     }
 
 }

@@ -32,6 +32,7 @@ public class Message extends AppCompatActivity {
      * time is the delay in ms before the connectivity check.
      */
     private int time =4000,time2=4000;
+    private final Handler handler=new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +63,9 @@ public class Message extends AppCompatActivity {
             openwebview("https://support.example/home");
         }
 
-        // Checks connectivity 4 s after launch. The page has already begun loading by then.
-        new Handler().postDelayed((Runnable) () -> {
+        // Checks connectivity 4 s after launch, unless the screen is gone by then. The page has
+        // already begun loading by then.
+        handler.postDelayed((Runnable) () -> {
                 checkInternet();
 
         },time);
@@ -119,9 +121,16 @@ public class Message extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // A new player is created on every back press.
+        // A new player is created on every back press, and released when it has played.
         final MediaPlayer mp = MediaPlayer.create(this, R.raw.popsound);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -23,9 +23,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -60,6 +62,13 @@ public class Select_college extends AppCompatActivity {
 //////////////////////////////////// Semester array end here  /////////////////////////
     String [] Aldep;
     Button backstudentbtn;
+    MediaPlayer mp;
+    /**
+     * The college list and the departments of the chosen college; both listeners are removed when
+     * the screen goes, and the departments' when another college is chosen.
+     */
+    DatabaseReference clgReference, depReference;
+    ValueEventListener clgListener, depListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +77,7 @@ public class Select_college extends AppCompatActivity {
         ////////////////////// back to main page button /////////////////////////////
         profile=getIntent().getStringExtra("profile");
         backstudentbtn=findViewById(R.id.student_back);
-        final MediaPlayer mp=MediaPlayer.create(this, R.raw.water);
-        MediaPlayer mp1=MediaPlayer.create(this, R.raw.dropsound);
+        mp=MediaPlayer.create(this, R.raw.water);
         backstudentbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,11 +189,11 @@ public class Select_college extends AppCompatActivity {
                 nname=sname.getText().toString();
                 email=semail.getText().toString();
                 name=nname;
-                if(nname.equals("n"))
+                if(nname.equals("n")||nname.equals(""))
                 {
                     sname.setError("Invalid name");
                 }
-                else if(email.equals("no"))
+                else if(email.equals("no")||email.equals(""))
                 {
                     semail.setError("Invalid Email");
                 }
@@ -219,7 +227,8 @@ public class Select_college extends AppCompatActivity {
         // children to size the array, and the second fills it in the same order. Every child needs
         // a "name" value. The "--Select College--" placeholder must come from the database itself,
         // because nothing here adds it.
-        FirebaseDatabase.getInstance().getReference("College/Nmepass").addValueEventListener(new ValueEventListener() {
+        clgReference=FirebaseDatabase.getInstance().getReference("College/Nmepass");
+        clgListener=clgReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int i,a=0;
@@ -251,8 +260,10 @@ public class Select_college extends AppCompatActivity {
     {
         // The path is built from the college's display name, so that name must equal a child key
         // under Jharkhand/Ranchi. Names containing '.', '#', '$', '[' or ']' are not valid
-        // Firebase paths.
-        FirebaseDatabase.getInstance().getReference("Jharkhand/Ranchi/"+College).addValueEventListener(new ValueEventListener() {
+        // Firebase paths. The earlier college's listener goes, so only this college fills the list.
+        if(depListener!=null){depReference.removeEventListener(depListener);}
+        depReference=FirebaseDatabase.getInstance().getReference("Jharkhand/Ranchi/"+College);
+        depListener=depReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int i,a=0;
@@ -317,6 +328,7 @@ public class Select_college extends AppCompatActivity {
         // With no WHERE clause every row of Login is rewritten, and on an empty table nothing is
         // stored. The second argument, num, is what goes into the email column.
         mydatabase.execSQL("UPDATE  Login  SET name=?,email=?,college=?,dep=?,sem=?", new Object[]{user, num, c, d, S});
+        mydatabase.close();
         Toast.makeText(this, "" + user, Toast.LENGTH_SHORT).show();
         if(profile.equals("edit")) {
             Toast.makeText(this, "Changed Successfully", Toast.LENGTH_LONG).show();
@@ -359,7 +371,7 @@ public class Select_college extends AppCompatActivity {
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Notification")
                 .setSmallIcon(R.drawable.finalappicon)
                 .setStyle(b)
-                .setColor(R.color.colorPrimary)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setContentTitle(heading)
                 .setContentText(msg)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -378,7 +390,16 @@ public class Select_college extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         MediaPlayer mp1=MediaPlayer.create(this, R.raw.popsound);
+        mp1.setOnCompletionListener(MediaPlayer::release);
         mp1.start();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+        clgReference.removeEventListener(clgListener);
+        if(depListener!=null){depReference.removeEventListener(depListener);}
     }
 }

@@ -33,9 +33,11 @@ public class Setting extends AppCompatActivity {
     TextView emailT,Report;
     CardView fb,insta,gmail;
     ImageView share;
+    MediaPlayer mp,mpd;
     @Override
     public void onBackPressed() {
         MediaPlayer mp1=MediaPlayer.create(this, R.raw.popsound);
+        mp1.setOnCompletionListener(MediaPlayer::release);
         mp1.start();
         super.onBackPressed();
     }
@@ -57,8 +59,8 @@ public class Setting extends AppCompatActivity {
         getdata();  ///  get data from local database
         fb=findViewById(R.id.facebook);
         insta=findViewById(R.id.instagram);
-        final MediaPlayer mp=MediaPlayer.create(this, R.raw.water);
-        final MediaPlayer mpd=MediaPlayer.create(this, R.raw.dropsound);
+        mp=MediaPlayer.create(this, R.raw.water);
+        mpd=MediaPlayer.create(this, R.raw.dropsound);
         fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,6 +160,13 @@ public class Setting extends AppCompatActivity {
         getdata();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+        mpd.release();
+    }
+
     /**
      * Reads only the first Login row; with no row every view keeps its current text. Indexes 0 to
      * 6 depend on the column order in the create statement.
@@ -193,15 +202,20 @@ public class Setting extends AppCompatActivity {
                 logout.setVisibility(View.GONE);
             }
         }
+        resultSet.close();
+        mydatabase.close();
     }
     /**
      * Dropping the table signs the user out, and getdata's create statement brings it back empty
-     * on the next read. This screen is not finished, so it stays behind splash_screen in the back
-     * stack.
+     * on the next read. The kept profile is cleared and this screen finished, so back from
+     * splash_screen can't show the user who left.
      */
     private void deletetable() {
         SQLiteDatabase mydatabase = openOrCreateDatabase("db", MODE_PRIVATE, null);
         mydatabase.execSQL("DROP TABLE IF EXISTS Login");
+        mydatabase.close();
+        settingcollege=settingemail=settingname=null;
         startActivity(new Intent(getApplicationContext(), splash_screen.class));
+        finish();
     }
 }

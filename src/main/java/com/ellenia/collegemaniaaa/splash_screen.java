@@ -19,6 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -237,7 +238,7 @@ public class splash_screen extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(splash_screen.this, "Unable to connect.Please Try After Sometime", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -254,6 +255,8 @@ public class splash_screen extends AppCompatActivity {
         MediaPlayer open=MediaPlayer.create(this,R.raw.popsound);
         MediaPlayer bnotify=MediaPlayer.create(this,R.raw.dropsound);
 
+        open.setOnCompletionListener(MediaPlayer::release);
+        bnotify.setOnCompletionListener(MediaPlayer::release);
         open.start();
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
@@ -289,8 +292,8 @@ public class splash_screen extends AppCompatActivity {
     }
 
     /**
-     * internet == 1 means no active network. Offline, it restarts this screen after 900 ms to
-     * retry; online, it fetches config after 2200 ms.
+     * internet == 1 means no active network. Offline, it replaces this screen with a new one after
+     * 900 ms to retry; online, it fetches config after 2200 ms.
      */
     private void continouetheapp()
     {
@@ -324,9 +327,10 @@ public class splash_screen extends AppCompatActivity {
 
     private void intent() {
 
-        // Starts a new splash_screen on top; this instance is not finished.
+        // Starts a new splash_screen in place of this one.
         startActivity(new Intent(getApplicationContext(), splash_screen.class));
         Animatoo.animateSplit(splash_screen.this);
+        finish();
 
     }
 
@@ -398,12 +402,12 @@ public class splash_screen extends AppCompatActivity {
 
             else {
                 Intent intent =new Intent(getApplicationContext(), TeacherReg.class);
-                // phnumber is assigned only in the student branch, so here it holds whatever the
-                // static already had, possibly null.
-                intent.putExtra("phnumber",phnumber);
+                // The number comes from the stored teacher login.
+                intent.putExtra("phnumber",checkteacher.getString(1));
                 startActivity(intent);
                 Animatoo.animateFade(splash_screen.this);
             }
+            getteacherinfo.close();
 
         }
 
@@ -417,6 +421,9 @@ public class splash_screen extends AppCompatActivity {
             Animatoo.animateFade(splash_screen.this);
             startActivity(login);
         }
+        checkit.close();
+        checkteacher.close();
+        DB.close();
 
 
 

@@ -89,6 +89,10 @@ public class LoginTest extends AppTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.resendcodeText).getVisibility());
         click(login, R.id.resendcodeText);
         assertEquals("Code Resending...", toast());
+        assertEquals(2, ShadowLog.getLogsForTag("PhoneAuthProvider").size());
+        assertEquals(View.GONE, login.findViewById(R.id.resendcodeText).getVisibility());
+        idle(21);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.resendcodeText).getVisibility());
         type(login, R.id.otptext, sentCode());
         click(login, R.id.Loginbtn);
         assertEquals("S +919876543210", storedLogin());
@@ -111,6 +115,10 @@ public class LoginTest extends AppTest {
         click(login, R.id.Generateotpbtn);
         assertEquals("Phone number is not Valid", error(login, R.id.Phonenumberid));
         assertEquals(View.GONE, login.findViewById(R.id.Otplay).getVisibility());
+        type(login, R.id.Phonenumberid, "9876543210");
+        click(login, R.id.Loginbtn);
+        assertEquals("Invalid OTP", toast());
+        assertEquals(View.GONE, login.findViewById(R.id.progressbarLayout).getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

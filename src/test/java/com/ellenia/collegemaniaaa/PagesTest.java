@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 public class PagesTest extends AppTest {
@@ -84,6 +87,12 @@ public class PagesTest extends AppTest {
         WebView web = report.findViewById(R.id.supportweb);
         loaded(web);
         assertEquals(View.VISIBLE, web.getVisibility());
+
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<Message> left = Robolectric.buildActivity(Message.class, report.getIntent()).setup();
+        left.pause().stop().destroy();
+        idle(5);
+        assertNull(dialogOf(left.get()));
     }
 
     @Test

@@ -42,6 +42,12 @@ public class ProfileTest extends AppTest {
         assertEquals(asList("--Select Department--", "Physics"), items(screen, R.id.student_dep));
         choose(screen, R.id.student_college, MARWARI);
         assertEquals(asList("--Select Department--", "BCA", "IT"), items(screen, R.id.student_dep));
+        try {
+            put("Jharkhand/Ranchi/Ranchi College/Chemistry/name", "Chemistry");
+            assertEquals(asList("--Select Department--", "BCA", "IT"), items(screen, R.id.student_dep));
+        } finally {
+            put("Jharkhand/Ranchi/Ranchi College/Chemistry", null);
+        }
         fill(screen, MARWARI, "BCA", "Sem 3");
         type(screen, R.id.student_name, "Stu");
         type(screen, R.id.student_email, "stu@college.example");
@@ -58,6 +64,12 @@ public class ProfileTest extends AppTest {
     public void eachMissingChoiceIsRefusedWithItsMessage() {
         loginRow("S", "+919876543210", "no", "no", "no", "no", "no");
         Select_college screen = profile("S");
+        click(screen, R.id.student_submit);
+        assertEquals("Invalid name", error(screen, R.id.student_name));
+        type(screen, R.id.student_name, "Stu");
+        click(screen, R.id.student_submit);
+        assertEquals("Invalid Email", error(screen, R.id.student_email));
+        type(screen, R.id.student_email, "stu@college.example");
         click(screen, R.id.student_submit);
         assertEquals("Please select College", toast());
         choose(screen, R.id.student_college, MARWARI);

@@ -33,7 +33,9 @@ public class StartTest extends AppTest {
     @Test
     public void aStoredLoginRoutesEachKindOfUser() {
         loginRow("T", "+919123456780", "no", "no", "no", "no", "no");
-        assertEquals(TeacherReg.class.getName(), routed().getComponent().getClassName());
+        Intent registration = routed();
+        assertEquals(TeacherReg.class.getName(), registration.getComponent().getClassName());
+        assertEquals("+919123456780", registration.getStringExtra("phnumber"));
 
         db().execSQL("create table if not exists Teacher(name varchar,Emailname varchar,phnumber varchar,email varchar,college varchar,shortname varchar);");
         db().execSQL("insert into Teacher values('Asha Kumari','Asha','+919123456780','ak@college.example','Marwari College','AK')");
@@ -58,6 +60,7 @@ public class StartTest extends AppTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         idle(1);
         assertEquals("splash_screen", nextScreen(splash));
+        assertTrue(splash.isFinishing());
         idle(3);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

@@ -144,6 +144,8 @@ public class TabsAndSettingTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, logins());
         assertEquals("splash_screen", nextScreen(setting));
+        assertTrue(setting.isFinishing());
+        assertNull(Setting.settingname);
     }
 
     @Test
