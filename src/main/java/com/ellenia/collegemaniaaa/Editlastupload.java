@@ -172,6 +172,7 @@ public class Editlastupload extends AppCompatActivity {
         SQLiteDatabase database = openOrCreateDatabase("db", MODE_PRIVATE, null);
 
         database.delete("TeacherPdf", "sno=?", new String[]{dbsno});
+        database.close();
         Toast.makeText(Editlastupload.this, "Deleted Successfully", Toast.LENGTH_LONG).show();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -241,6 +242,8 @@ public class Editlastupload extends AppCompatActivity {
 
             }
         }
+        c.close();
+        database.close();
     }
 
     /**
@@ -270,6 +273,8 @@ public class Editlastupload extends AppCompatActivity {
         String temp = "You have uploaded " + c.getCount() + " data's till now";
         textcount.setText(temp);
         Count = c.getCount();
+        c.close();
+        database.close();
     }
 
 

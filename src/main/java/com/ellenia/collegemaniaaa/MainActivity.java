@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
@@ -108,6 +109,13 @@ public class MainActivity extends AppCompatActivity {
     DatabaseReference databaseReference;
     private String dep,sem;
     String[] Aldep;
+    /**
+     * The verification and department listeners, removed when the screen goes; handler holds the
+     * interstitial's timer, cancelled then too.
+     */
+    DatabaseReference verifyReference,depReference;
+    ValueEventListener verifyListener,depListener;
+    final Handler handler=new Handler();
 
 
     @Override
@@ -138,7 +146,9 @@ public class MainActivity extends AppCompatActivity {
                 Cursor cursor=sqLiteDatabase.rawQuery("select * from TeacherPdf",null);
                 try {
                     String check=" "+ cursor.getCount();
-                    if(check.equals(" ")){
+                    cursor.close();
+                    sqLiteDatabase.close();
+                    if(check.equals(" 0")){
 
                         Toast.makeText(MainActivity.this, "You haven't uploaded any data yet, to edit", Toast.LENGTH_SHORT).show();
                     }
@@ -172,8 +182,9 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        // The interstitial is shown once, addtime ms (60000, one minute) after the screen opens.
-        new Handler().postDelayed(new Runnable() {
+        // The interstitial is shown once, addtime ms (60000, one minute) after the screen opens,
+        // unless the screen is gone by then.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.show();
@@ -457,6 +468,14 @@ public class MainActivity extends AppCompatActivity {
         backclick="off";
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        verifyReference.removeEventListener(verifyListener);
+        depReference.removeEventListener(depListener);
+    }
+
     /**
      * Checks title, department, semester and paper in that order and reports only the first one
      * missing. It then acts on the format: "P" for PDF, "B" for blog, "L" for link. Any other
@@ -604,6 +623,7 @@ public class MainActivity extends AppCompatActivity {
             uploadedbY="-by "+TSname;
             MainActivity_name.setText(Tname);
         }
+        cursor.close();
 
         // Verification builds its path from Tcollege and TSname, so it has to run after they are
         // read above.
@@ -620,10 +640,13 @@ public class MainActivity extends AppCompatActivity {
 
             sno=TSname+" Lecture no "+val;
         }
+        cursor1.close();
+        sqLiteDatabase.close();
 
         String url="Jharkhand/Ranchi/"+Tcollege;
 
-        FirebaseDatabase.getInstance().getReference(url).addValueEventListener(new ValueEventListener() {
+        depReference=FirebaseDatabase.getInstance().getReference(url);
+        depListener=depReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The first pass counts the children to size Aldep, and the second pass fills it
@@ -660,16 +683,18 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Watches the "verify" value under "College/Ranchi/<college>/<short name>". "Y" means
-     * verified; any other value goes to Restrictteacherid. The listener is live, so a change made
-     * while the screen is open shows the dialog right away.
+     * verified; any other value goes to Restrictteacherid, where a missing one ("null") does
+     * nothing. The listener is live, so a change made while the screen is open shows the dialog
+     * right away.
      */
     private void teacherverification() {
 
         String url="College/Ranchi/"+Tcollege+"/"+TSname;
-        FirebaseDatabase.getInstance().getReference(url).addValueEventListener(new ValueEventListener() {
+        verifyReference=FirebaseDatabase.getInstance().getReference(url);
+        verifyListener=verifyReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-               String verify=dataSnapshot.child("verify").getValue().toString();
+               String verify=String.valueOf(dataSnapshot.child("verify").getValue());
                 if(verify.equals("Y")){
                     //it means account is verified
                 }
@@ -798,40 +823,52 @@ public class MainActivity extends AppCompatActivity {
         // The Storage path mirrors the database path without "/PDF", and the file is named by sno.
         // Uploading again under the same sno replaces the stored file.
         StorageReference bookReference= storageReference.child(url2).child(sno);
+        // A failed upload, or a failed download URL, closes the progress and says so.
+        final OnFailureListener failed=new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                progressDialog.dismiss();
+                uploadpdflayout.setVisibility(View.GONE);
+                Toast.makeText(MainActivity.this, "NOt Uploaded :"+e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        };
 
                bookReference.putFile(data)
                        .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                            @Override
                            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                               // The loop waits until the download URL task has finished, so
-                               // getResult can be read here.
+                               // The entry is written once the download URL arrives; the
+                               // screen is not held up waiting for it.
                                Task<Uri> uriTask = taskSnapshot.getStorage().getDownloadUrl();
 
-                               while (!uriTask.isComplete());
-                               Uri pdf= uriTask.getResult();
-                               // The title is read when the upload ends, not when it was
-                               // confirmed.
-                               uploadpdf uploadpdf = new uploadpdf(Titlename.getText().toString(),pdf.toString(),uploadedbY,sno,Temail);
-                               // The upload entry must be written before pdfIsUploaded, because
-                               // that call repoints databaseReference to "NewPdfs".
-                               databaseReference.child(sno).setValue(uploadpdf);
-                                pdfIsUploaded(Tcollege,depSpinV,semSpinV,paperSpinV,sno);
+                               uriTask.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                   @Override
+                                   public void onSuccess(Uri pdf) {
+                                       // The title is read when the upload ends, not when it was
+                                       // confirmed.
+                                       uploadpdf uploadpdf = new uploadpdf(Titlename.getText().toString(),pdf.toString(),uploadedbY,sno,Temail);
+                                       // The upload entry must be written before pdfIsUploaded, because
+                                       // that call repoints databaseReference to "NewPdfs".
+                                       databaseReference.child(sno).setValue(uploadpdf);
+                                        pdfIsUploaded(Tcollege,depSpinV,semSpinV,paperSpinV,sno);
 
 
-                               Saveuploadedpdfdataa(sno,Titlename.getText().toString(),pdf.toString(),"PDF");
+                                       Saveuploadedpdfdataa(sno,Titlename.getText().toString(),pdf.toString(),"PDF");
 
-                               progressDialog.dismiss();
-                                uploadpdflayout.setVisibility(View.GONE);
-                               uploadedToast();
-                                // Advance the key so the next upload does not reuse this one.
-                                val=val+1;
-                               sno=TSname+" Lecture no "+val;
-                               resetform();
+                                       progressDialog.dismiss();
+                                        uploadpdflayout.setVisibility(View.GONE);
+                                       uploadedToast();
+                                        // Advance the key so the next upload does not reuse this one.
+                                        val=val+1;
+                                       sno=TSname+" Lecture no "+val;
+                                       resetform();
 
 
+                                   }
+                               }).addOnFailureListener(failed);
                            }
-                       }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                       }).addOnFailureListener(failed).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                            @Override
                            public void onProgress(UploadTask.TaskSnapshot snapshot) {
                                uploadpdflayout.setVisibility(View.VISIBLE);
@@ -894,6 +931,7 @@ public class MainActivity extends AppCompatActivity {
         // statement.
         sqLiteDatabase.execSQL("insert into TeacherPdf values(?,?,?,?,?,?,?);",
                 new Object[]{sno,pdfname,uri,depSpinV,semSpinV,paperSpinV,fileformate});
+        sqLiteDatabase.close();
 
     }
 

@@ -103,6 +103,7 @@ public class TeacherBlog extends AppCompatActivity {
         String fileformatu = fileforma;
         String write = "insert into TeacherPdf values(?,?,?,?,?,?,?);";
         db.execSQL(write, new Object[]{nameu, pdfnameu, urlu, depu, semu, paperu, fileformatu});
+        db.close();
     }
 
     private void uploadedToast() {

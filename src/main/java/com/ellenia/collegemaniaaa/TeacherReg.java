@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -108,7 +109,11 @@ public class TeacherReg extends AppCompatActivity {
                 String nam = TextVname.getText().toString();
 
                 if (!nam.equals("")) {
-                    if (shortnam.length() <= 6 && shortnam.length() > 1) {
+                    // The signature name is a key of the database path, so it can't hold a
+                    // character that a path refuses or splits at.
+                    if (shortnam.matches(".*[./#$\\[\\]].*")) {
+                        Shortname.setError("Signature name can't have . / # $ [ or ]");
+                    } else if (shortnam.length() <= 6 && shortnam.length() > 1) {
                         if (!pass.equals("")) {
                             verifypassword(shortnam, nam, name, ph, mail, pass);
                         } else {
@@ -150,7 +155,7 @@ public class TeacherReg extends AppCompatActivity {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(TeacherReg.this, "Notification")
                 .setSmallIcon(R.drawable.finalappicon)
                 .setStyle(bigTextStyle)
-                .setColor(R.color.colorPrimary)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setContentTitle("Login Successfully")
                 .setContentText("In case you couldn't find your College or department inside the app,Please write us or drop a request for it,  Click here.")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -171,7 +176,7 @@ public class TeacherReg extends AppCompatActivity {
         Toast.makeText(this, "Verifying ... ", Toast.LENGTH_SHORT).show();
         DatabaseReference passwordRef = FirebaseDatabase.getInstance().getReference("Password");
         Toast.makeText(TeacherReg.this, "   Checking please wait.....", Toast.LENGTH_SHORT).show();
-        passwordRef.addValueEventListener(new ValueEventListener() {
+        passwordRef.addListenerForSingleValueEvent(new ValueEventListener() {
             String ccol = "no";
             String clg = "no";
 
@@ -213,9 +218,9 @@ public class TeacherReg extends AppCompatActivity {
         DatabaseReference shortnameRef = FirebaseDatabase.getInstance().getReference("College" + "/Ranchi/" + clg + "/" + Shortnam);
         Toast.makeText(TeacherReg.this, "   Checking please wait.....", Toast.LENGTH_SHORT).show();
 
-        shortnameRef.addValueEventListener(new ValueEventListener() {
+        shortnameRef.addListenerForSingleValueEvent(new ValueEventListener() {
             String check = "no";
-            // Kept across callbacks so the name is only read on the first data event
+            // The name is read from the one data event
             int y = 1;
 
             @Override
@@ -293,6 +298,8 @@ public class TeacherReg extends AppCompatActivity {
                             // Sign in success, update UI with the signed-in user's information
                             FirebaseUser user = mAuth.getCurrentUser();
                             updateUI(user);
+                        } else {
+                            Toast.makeText(TeacherReg.this, "Invalid Login Attemt Try Again Later", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -320,6 +327,7 @@ public class TeacherReg extends AppCompatActivity {
 
         String write = "insert into Teacher values(?,?,?,?,?,?);";
         db.execSQL(write, new Object[]{name, Emailname, phno, email, college, Shortnam});
+        db.close();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(TeacherReg.this)
                 .setTitle(" Great You are recognised as a Teacher at CollegeManiaaa")
@@ -327,6 +335,8 @@ public class TeacherReg extends AppCompatActivity {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        // OK dismisses the dialog too; the main screen is opened once, here.
+                        ((AlertDialog) dialogInterface).setOnDismissListener(null);
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     }
                 });

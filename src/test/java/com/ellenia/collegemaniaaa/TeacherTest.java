@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,6 +70,9 @@ public class TeacherTest extends AppTest {
         ((TextView) reg.findViewById(R.id.teacher_Shortname)).setError(null);
         submit(reg, "Rita Kumari", "RITAKUM", "teach123");
         assertEquals("Signature name is too long", error(reg, R.id.teacher_Shortname));
+        submit(reg, "Rita Kumari", "R/K", "teach123");
+        assertEquals("Signature name can't have . / # $ [ or ]", error(reg, R.id.teacher_Shortname));
+        assertNull(value("College/Ranchi/Marwari College/R"));
         submit(reg, "Rita Kumari", "RK", "");
         assertEquals("Invalid password", error(reg, R.id.teacher_password));
         submit(reg, "Rita Kumari", "RK", "guess");
@@ -107,16 +109,24 @@ public class TeacherTest extends AppTest {
 
     /** Picks a PDF that the test makes, handed back as the phone's picker would. */
     static void uploadPdf(MainActivity main, String title) throws IOException {
-        form(main, title, "IT", "Sem 4", "Paper2");
-        click(main, R.id.pdfbtn);
-        press(DialogInterface.BUTTON_POSITIVE);
         File pdf = new File(context().getCacheDir(), "picked.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4\n% notes\n".getBytes(StandardCharsets.US_ASCII));
         }
+        pick(main, title, Uri.fromFile(pdf));
+    }
+
+    static void pick(MainActivity main, String title, Uri pdf) {
+        form(main, title, "IT", "Sem 4", "Paper2");
+        click(main, R.id.pdfbtn);
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pdf));
         idle(0.5);
+    }
+
+    private static ProgressDialog progress() {
+        return (ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
     }
 
     static String uploads() {
@@ -135,9 +145,8 @@ public class TeacherTest extends AppTest {
         MainActivity main = teacher();
         assertEquals(asList("--Select Department--", "BCA", "IT"), items(main, R.id.Mainactivity_Depp));
         uploadPdf(main, "Networks unit 1");
-        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
-        assertEquals("Uploaded  100%", shadowOf((ProgressDialog) progress).getMessage().toString());
-        assertFalse(progress.isShowing());
+        assertEquals("Uploaded  100%", shadowOf(progress()).getMessage().toString());
+        assertFalse(progress().isShowing());
 
         Map<?, ?> entry = (Map<?, ?>) value(PAPER + "PDF/AK Lecture no1");
         assertEquals("Networks unit 1 -by AK ak@college.example", entry.get("name") + " " + entry.get("uploadedby") + " " + entry.get("temail"));
@@ -153,6 +162,15 @@ public class TeacherTest extends AppTest {
         tapRow(list, R.id.recyclerview, rows(list, R.id.recyclerview, R.id.pdf_name).indexOf("Networks unit 1"));
         Intent pdf = next(list).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(url, pdf.getDataString());
+    }
+
+    @Test
+    public void aFailedUploadClosesTheProgressAndSaysSo() {
+        MainActivity main = teacher();
+        pick(main, "Networks unit 1", Uri.fromFile(new File(context().getCacheDir(), "gone.pdf")));
+        assertFalse(progress().isShowing());
+        assertTrue(toast().startsWith("NOt Uploaded :"));
+        assertEquals("", uploads());
     }
 
     @Test
@@ -226,8 +244,10 @@ public class TeacherTest extends AppTest {
     @Test
     public void aBlockedTeacherSeesItsDialog() {
         try {
+            put("College/Ranchi/Marwari College/AK/verify", null);
+            assertNull(dialogOf(teacher()));
             put("College/Ranchi/Marwari College/AK/verify", "T");
-            MainActivity main = teacher();
+            MainActivity main = start(MainActivity.class);
             press(dialogOf(main), DialogInterface.BUTTON_POSITIVE);
             assertTrue(main.isFinishing());
 
