@@ -45,9 +45,6 @@ class BlogRAdapter extends RecyclerView.Adapter<BlogRAdapter.BlogViewholder> {
         String sno = Blists.get(position).getSno();
         String temail = Blists.get(position).getTemail();
 
-        MediaPlayer mp = MediaPlayer.create(context, R.raw.water);
-        MediaPlayer mp1 = MediaPlayer.create(context, R.raw.dropsound);
-
         holder.TEMAIL.setText(temail);
         holder.Title.setText(Title);
         holder.uploadedby.setText(uploadedBY);
@@ -58,11 +55,14 @@ class BlogRAdapter extends RecyclerView.Adapter<BlogRAdapter.BlogViewholder> {
                 AnimationUtils.loadAnimation(context, R.anim.zoomin);
         holder.go.startAnimation(animation);
 
-        // A tap plays the water sound and passes the title, blog text and uploader to openBlog.
-        // sno and temail are only shown or unused, never passed on.
+        // A tap plays the water sound, on a player of its own released once played, and passes the
+        // title, blog text and uploader to openBlog. sno and temail are only shown or unused, never
+        // passed on.
         holder.go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MediaPlayer mp = MediaPlayer.create(context, R.raw.water);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
                 Intent intent = new Intent(context,openBlog.class);

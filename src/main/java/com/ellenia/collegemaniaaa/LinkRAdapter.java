@@ -60,14 +60,14 @@ class LinkRAdapter extends RecyclerView.Adapter<LinkRAdapter.LinkViewholder> {
             holder.go.startAnimation(animation);
 
 
-        final MediaPlayer mp = MediaPlayer.create(context, R.raw.water);
-        final MediaPlayer mp1 = MediaPlayer.create(context, R.raw.dropsound);
-        // A tap plays the water sound and starts webview once, through intent(), with the link
-        // and uploader.
+        // A tap plays the water sound, on a player of its own released once played, and starts
+        // webview once, through intent(), with the link and uploader.
         holder.go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                MediaPlayer mp = MediaPlayer.create(context, R.raw.water);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
                     intent(Linkurl,uploadedBY);
 

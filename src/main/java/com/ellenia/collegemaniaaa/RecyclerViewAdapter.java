@@ -67,19 +67,22 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.name.setText(name);
         holder.uploadedby.setText(uploadedby);
 
-        // Opened and the table ensured on every bind, so pdfcount exists before any click reads
-        // it.
-        conn = context.openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
-        conn.execSQL("create table if not exists pdfcount(date int,count int);");
+        // Opened once and the table ensured on the first bind, so pdfcount exists before any
+        // click reads it.
+        if (conn == null) {
+            conn = context.openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
+            conn.execSQL("create table if not exists pdfcount(date int,count int);");
+        }
 
         // The block flag is read at bind time; a later change applies only to rows bound after it.
         final String pdfblock = splash_screen.PdfBlock;
-        final  MediaPlayer mp = MediaPlayer.create(context, R.raw.water);
-        final   MediaPlayer mpd = MediaPlayer.create(context, R.raw.dropsound);
 
         holder.go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap plays the water sound on a player of its own, released once played.
+                MediaPlayer mp = MediaPlayer.create(context, R.raw.water);
+                mp.setOnCompletionListener(MediaPlayer::release);
                mp.start();
                 String str = "";
                 if (pdfblock.equals("Y") || pdfblock.equals("y")) {
@@ -89,6 +92,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     if (cursor1.moveToFirst()) {
                         count = cursor1.getInt(1);
                     }
+                    cursor1.close();
                     // Nothing here refills count; at 0 or below every open is refused.
                     if (count > 0) {
 

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -38,11 +39,18 @@ public class bloglist extends AppCompatActivity {
     BlogRAdapter blogadapter;
     String c,d,s;
     private ShimmerFrameLayout blogshimmerFrameLayout;
+    /**
+     * The list's listener and the ad's timer, both dropped when the screen goes.
+     */
+    DatabaseReference blogReference;
+    ValueEventListener blogListener;
+    final Handler handler=new Handler();
     @Override
     public void onBackPressed() {
-        // Every back press creates a new player and plays the pop sound. This includes the
-        // programmatic presses from the floating button and from onResume/onPause.
+        // Every back press creates a new player, released once it has played the pop sound. This
+        // includes the programmatic presses from the floating button and from onResume/onPause.
         MediaPlayer ngamme=MediaPlayer.create(this,R.raw.popsound);
+        ngamme.setOnCompletionListener(MediaPlayer::release);
         ngamme.start();
         super.onBackPressed();
     }
@@ -75,8 +83,9 @@ public class bloglist extends AppCompatActivity {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         AdRequest adRequest=new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        // Shows the interstitial 120000 ms (two minutes) after this screen is created.
-        new Handler().postDelayed(new Runnable() {
+        // Shows the interstitial 120000 ms (two minutes) after this screen is created, unless the
+        // screen is gone by then.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.show();
@@ -107,8 +116,10 @@ public class bloglist extends AppCompatActivity {
 
 
         // Example path: Jharkhand/Ranchi/<college>/<department>/<semester>/<subject>/BLOG.
-        // addValueEventListener fires once with the current data and again on every change.
-        FirebaseDatabase.getInstance().getReference("Jharkhand/Ranchi/"+c+"/"+d+"/"+s+"/"+subject+"/BLOG").addValueEventListener(new ValueEventListener() {
+        // addValueEventListener fires once with the current data and again on every change, until
+        // onDestroy removes it.
+        blogReference=FirebaseDatabase.getInstance().getReference("Jharkhand/Ranchi/"+c+"/"+d+"/"+s+"/"+subject+"/BLOG");
+        blogListener=blogReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The list and adapter are rebuilt from scratch on each change, so entries are
@@ -155,12 +166,19 @@ public class bloglist extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         //if back click is on then by program
-        if (MainActivity.backclick.equals("on")){
+        if (MainActivity.backclick.equals("on") && !isFinishing()){
             // Also checked on pause, so the screen still closes if it is paused while the flag is
-            // on.
+            // on; one already closing is left to finish.
             onBackPressed();
         }
         blogshimmerFrameLayout.stopShimmer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        blogReference.removeEventListener(blogListener);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public  void checkInternet(){

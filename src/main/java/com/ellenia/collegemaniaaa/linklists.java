@@ -22,6 +22,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -38,6 +39,12 @@ public class linklists extends AppCompatActivity {
     LinkRAdapter Linkadapter;
     String c,d,s;
     private ShimmerFrameLayout shimmerFrameLayout;
+    /**
+     * The list's listener and the ad's timer, both dropped when the screen goes.
+     */
+    DatabaseReference linkReference;
+    ValueEventListener linkListener;
+    final Handler handler=new Handler();
 
 
     @Override
@@ -70,8 +77,8 @@ public class linklists extends AppCompatActivity {
         AdRequest adRequest=new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
-        //show the interstitial ad after two minutes
-        new Handler().postDelayed(new Runnable() {
+        //show the interstitial ad after two minutes, unless the screen is gone by then
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.show();
@@ -99,8 +106,10 @@ public class linklists extends AppCompatActivity {
 
 
         // Example path: Jharkhand/Ranchi/<college>/<department>/<semester>/<subject>/LINK. The
-        // listener fires once with the current data and again on every change.
-        FirebaseDatabase.getInstance().getReference("Jharkhand/Ranchi/"+c+"/"+d+"/"+s+"/"+subject+"/LINK").addValueEventListener(new ValueEventListener() {
+        // listener fires once with the current data and again on every change, until onDestroy
+        // removes it.
+        linkReference=FirebaseDatabase.getInstance().getReference("Jharkhand/Ranchi/"+c+"/"+d+"/"+s+"/"+subject+"/LINK");
+        linkListener=linkReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Rebuilt from scratch with a new adapter on each change, so entries are never
@@ -146,10 +155,17 @@ public class linklists extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         shimmerFrameLayout.stopShimmer();
-        //if back click is on then by program
-        if (MainActivity.backclick.equals("on")){
+        //if back click is on then by program, unless the screen is already closing
+        if (MainActivity.backclick.equals("on") && !isFinishing()){
             onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        linkReference.removeEventListener(linkListener);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public  void checkInternet(){
@@ -166,6 +182,7 @@ public class linklists extends AppCompatActivity {
     public void onBackPressed() {
         //play sound at click
         MediaPlayer ngamme=MediaPlayer.create(this,R.raw.popsound);
+        ngamme.setOnCompletionListener(MediaPlayer::release);
         ngamme.start();
         super.onBackPressed();
     }

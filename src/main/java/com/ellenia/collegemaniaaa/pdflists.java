@@ -51,6 +51,12 @@ public class pdflists extends AppCompatActivity {
 
     private int sqlcount;
     private int sqldte;
+    /**
+     * The list's listener and the ad's timer, both dropped when the screen goes.
+     */
+    DatabaseReference reference;
+    ValueEventListener listener;
+    final Handler handler=new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,9 +117,8 @@ public class pdflists extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
-            // Runs once, 120000 ms after onCreate. Nothing in this class removes the posted
-            // runnable.
-            new Handler().postDelayed(new Runnable() {
+            // Runs once, 120000 ms after onCreate, unless onDestroy has removed it by then.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -158,10 +163,10 @@ public class pdflists extends AppCompatActivity {
 
         FirebaseDatabase database=FirebaseDatabase.getInstance();
         // For example: Jharkhand/Ranchi/<college>/<department>/<semester>/<subject>/PDF.
-        DatabaseReference reference=database.getReference(mainsubject + "/" + college +"/" + department + "/" + semester + "/" + pushnumber + "/PDF");
-        // Fires for the first load and again on every later change under the path. Each call
-        // builds a fresh list and a fresh adapter.
-        reference.addValueEventListener(new ValueEventListener() {
+        reference=database.getReference(mainsubject + "/" + college +"/" + department + "/" + semester + "/" + pushnumber + "/PDF");
+        // Fires for the first load and again on every later change under the path, until
+        // onDestroy removes it. Each call builds a fresh list and a fresh adapter.
+        listener=reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 list=new ArrayList<>();
@@ -205,7 +210,7 @@ public class pdflists extends AppCompatActivity {
     private void Alert() {
 
         Date dateex= Calendar.getInstance().getTime();
-        SimpleDateFormat dateFormatdate=new SimpleDateFormat("dd");
+        SimpleDateFormat dateFormatdate=new SimpleDateFormat("yyyyMMdd");
         String currentdate=(dateFormatdate.format(dateex));
 
         // Preset to today so that, when no row exists yet, the check below matches and keeps the
@@ -237,8 +242,8 @@ public class pdflists extends AppCompatActivity {
 
         }
 
-        // Only the day of month (1–31) is compared. Stored 14 with today "14" keeps the count;
-        // stored 13 resets it.
+        // The whole date is compared. Stored 20261214 with today "20261214" keeps the count;
+        // stored 20261213, or 20261114, resets it.
         if(sqldte==Integer.parseInt(currentdate))
         {
 
@@ -256,6 +261,8 @@ public class pdflists extends AppCompatActivity {
             builder.setTitle(" Warning: You have " + sqlcount + " attempts left");
         }
 
+        checkreg.close();
+        DB.close();
         builder.create().show();
     }
 
@@ -277,11 +284,18 @@ public class pdflists extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if(MainActivity.backclick.equals("on"))
+        if(MainActivity.backclick.equals("on") && !isFinishing())
             onBackPressed();
 
         pdfshimmerFrameLayout.stopShimmer();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference.removeEventListener(listener);
+        handler.removeCallbacksAndMessages(null);
     }
     /**
      * Only shows the no-internet dialog; the Firebase load still starts afterwards.
@@ -306,6 +320,7 @@ public class pdflists extends AppCompatActivity {
     public void onBackPressed() {
 
         MediaPlayer poud=MediaPlayer.create(this,R.raw.popsound);
+        poud.setOnCompletionListener(MediaPlayer::release);
         poud.start();
         super.onBackPressed();
 

@@ -3,6 +3,7 @@ package com.ellenia.collegemaniaaa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,16 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Test;
+import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BrowseTest extends AppTest {
@@ -168,5 +176,39 @@ public class BrowseTest extends AppTest {
         assertEquals("How to revise", text(blog, R.id.openblog_title));
         assertEquals("Read each chapter once, then write a summary.", text(blog, R.id.openblog_blog));
         assertEquals("-by AK", text(blog, R.id.openblog_uploadedby));
+
+        ActivityController<bloglist> left = Robolectric.buildActivity(bloglist.class, list(bloglist.class)).setup();
+        idle(0.1);
+        RecyclerView rows = left.get().findViewById(R.id.bloglistRecV);
+        RecyclerView.Adapter<?> shown = rows.getAdapter();
+        left.pause().stop().destroy();
+        try {
+            put("Jharkhand/Ranchi/Marwari College/BCA/Sem 3/Paper1/BLOG/AK Lecture no 9/title", "Later");
+            assertSame(shown, rows.getAdapter());
+        } finally {
+            put("Jharkhand/Ranchi/Marwari College/BCA/Sem 3/Paper1/BLOG/AK Lecture no 9", null);
+        }
+    }
+
+    @Test
+    public void aTappedRowPlaysItsSoundAndReleasesIt() {
+        home("BCA", "Sem 3");
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Activity[] lists = {start(pdflists.class, list(pdflists.class)), start(linklists.class, list(linklists.class)),
+                start(bloglist.class, list(bloglist.class))};
+        int[] ids = {R.id.recyclerview, R.id.linklistRcyclerview, R.id.bloglistRecV};
+        for (int i = 0; i < lists.length; i++) {
+            for (int bind = 0; bind < 3; bind++) {
+                ((RecyclerView) lists[i].findViewById(ids[i])).getAdapter().notifyDataSetChanged();
+                rows(lists[i], ids[i], R.id.pdf_name);
+            }
+            tapRow(lists[i], ids[i], 0);
+        }
+        idle(1);
+        assertEquals(3, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 }
