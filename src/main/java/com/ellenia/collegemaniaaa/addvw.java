@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
@@ -36,6 +37,8 @@ public class addvw extends AppCompatActivity {
     private String linkactive;
     private String name;
     private boolean linkButtonactive;
+    DatabaseReference adReference;
+    ValueEventListener adListener;
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +85,9 @@ public class addvw extends AppCompatActivity {
     }
 
     private void getdata(){
-        FirebaseDatabase.getInstance().getReference()
-                .child("Version/Adview").addValueEventListener(new ValueEventListener() {
+        adReference=FirebaseDatabase.getInstance().getReference()
+                .child("Version/Adview");
+        adListener=adReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 link=dataSnapshot.child("link").getValue().toString();
@@ -145,6 +149,12 @@ public class addvw extends AppCompatActivity {
         if (back.equals("on")){
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adReference.removeEventListener(adListener);
     }
 
 

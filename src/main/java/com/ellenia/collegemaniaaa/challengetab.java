@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.karumi.dexter.Dexter;
@@ -53,6 +54,8 @@ public class challengetab extends AppCompatActivity {
      */
     int alert;
     LottieAnimationView animationloading;
+    DatabaseReference challengeReference;
+    ValueEventListener challengeListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,8 +137,9 @@ public class challengetab extends AppCompatActivity {
     private void check() {
         // Expects cname, ctimemin and cactive under Challenges. A missing child throws on
         // toString, and ctimemin must parse as an integer. Every change to this node schedules
-        // another pair of timers.
-        FirebaseDatabase.getInstance().getReference("Challenges").addValueEventListener(new ValueEventListener() {
+        // another pair of timers, until onDestroy removes the listener.
+        challengeReference=FirebaseDatabase.getInstance().getReference("Challenges");
+        challengeListener=challengeReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String c_name=dataSnapshot.child("cname").getValue().toString();
@@ -149,7 +153,7 @@ public class challengetab extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(challengetab.this, "Unable to connect.Please Try After Sometime", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -296,6 +300,16 @@ public class challengetab extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * A gone screen neither hears of the challenge nor acts on timers already set.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        alert=10;
+        if (challengeListener!=null){challengeReference.removeEventListener(challengeListener);}
+    }
 
     @Override
     public void onBackPressed() {

@@ -16,6 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class chooseMode extends AppCompatActivity {
     CardView pdfmode,linkmode,blogmode,prepapers;
+    MediaPlayer mp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +39,8 @@ public class chooseMode extends AppCompatActivity {
         blogmode=findViewById(R.id.blogmode);
         Intent it=getIntent();
         final String subject= it.getStringExtra("subject");
-        // One player is shared by all three cards.
-        final MediaPlayer mp= MediaPlayer.create(this, R.raw.water);
-        MediaPlayer.create(this,R.raw.dropsound);
+        // One player is shared by all three cards, and released with the screen.
+        mp= MediaPlayer.create(this, R.raw.water);
 
         pdfmode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,8 +114,16 @@ public class chooseMode extends AppCompatActivity {
     public void onBackPressed() {
         //play sound at click
         MediaPlayer ngamme=MediaPlayer.create(this,R.raw.popsound);
-        // Every back press, including the programmatic ones, creates a new player.
+        // Every back press, including the programmatic ones, creates a new player, released once
+        // it has played.
+        ngamme.setOnCompletionListener(MediaPlayer::release);
         ngamme.start();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
     }
 }

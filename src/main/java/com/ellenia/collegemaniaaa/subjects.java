@@ -33,6 +33,8 @@ public class subjects extends AppCompatActivity {
     TextView supportteam;
     TextView view;
     CardView setting;
+    MediaPlayer mp, mpd;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +59,8 @@ public class subjects extends AppCompatActivity {
             }
         });
 
-        final MediaPlayer mp = MediaPlayer.create(subjects.this, R.raw.water);
-        final MediaPlayer mpd = MediaPlayer.create(subjects.this, R.raw.dropsound);
+        mp = MediaPlayer.create(subjects.this, R.raw.water);
+        mpd = MediaPlayer.create(subjects.this, R.raw.dropsound);
         // One intent is reused by all paper cards; each tap overwrites the "subject" extra before
         // launching, so only the last tapped paper is sent.
         i = new Intent(getApplicationContext(), chooseMode.class);
@@ -82,9 +84,10 @@ public class subjects extends AppCompatActivity {
         AdView ad = findViewById(R.id.add_subject);
         AdRequest adRequest = new AdRequest.Builder().build();
         ad.loadAd(adRequest);
-        // With adview "NG2" the ad screen opens 15000 ms (15 s) after this screen is created.
+        // With adview "NG2" the ad screen opens 15000 ms (15 s) after this screen is created,
+        // unless the screen is gone by then.
         if (splash_screen.adview.equals("NG2")) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     intent();
@@ -162,11 +165,12 @@ public class subjects extends AppCompatActivity {
             }
         });
         // The "login" extra must be present; "no" means the choice came with the intent, anything
-        // else uses the values held in splash_screen.
+        // else uses the values held in splash_screen. A choice that came with the intent is held
+        // there too, so onResume and onRestart read it back.
         if (login.equals("no")) {
-            college = getIntent().getStringExtra("college");
-            dep = getIntent().getStringExtra("dep");
-            sem = getIntent().getStringExtra("sem");
+            college = splash_screen.college = getIntent().getStringExtra("college");
+            dep = splash_screen.department = getIntent().getStringExtra("dep");
+            sem = splash_screen.semester = getIntent().getStringExtra("sem");
         } else {
             college = splash_screen.college;
             dep = splash_screen.department;
@@ -204,7 +208,12 @@ public class subjects extends AppCompatActivity {
             if (c.moveToFirst()) {
                 sem = c.getString(6);
                 view.setText(c.getString(6));
+            } else {
+                // No stored login either: no semester, so no Paper3.
+                sem = "";
             }
+            c.close();
+            database.close();
             if (sem.equals("Sem 6") || sem.equals("Sem 5") || sem.equals("Sem 4") || sem.equals("Sem 3")) {
 
                 paper3.setVisibility(View.VISIBLE);
@@ -260,11 +269,20 @@ public class subjects extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mp.release();
+        mpd.release();
+    }
+
+    @Override
     public void onBackPressed() {
         if (bckchk == 1) {
             super.onBackPressed();
         } else {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.popsound);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
             // Press-twice-to-exit: the first press arms x and the second within 3500 ms closes;
             // after that the timer disarms it.

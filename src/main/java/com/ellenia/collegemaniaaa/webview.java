@@ -31,6 +31,7 @@ public class webview extends AppCompatActivity {
     private ProgressBar mprogressbar2;
 
     private int time = 5000, time2 = 5000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,16 +53,16 @@ public class webview extends AppCompatActivity {
         interstitialAd.loadAd(adRequest1);
 
         // After 210000 ms (3.5 min) "G" shows the interstitial, while "NG" and "NG2" open the ad
-        // screen instead. Other values show nothing.
+        // screen instead. Other values show nothing. Neither happens once the screen is gone.
         if (splash_screen.adview.equals("G")) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     interstitialAd.show();
                 }
             }, 210000);
         } else if (splash_screen.adview.equals("NG") || splash_screen.adview.equals("NG2")) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     intent();
@@ -99,7 +100,7 @@ public class webview extends AppCompatActivity {
             ch = ch + url.charAt(i);
             if (ch.equals("https://youtu.be")) {
                 chk++;
-            } else if (ch.equals("https://")) {
+            } else if (ch.equals("https://") || ch.equals("http://")) {
                 www++;
             }
         }
@@ -169,6 +170,7 @@ public class webview extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.popsound);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
         // Back steps through the page history first and leaves the screen only when none is left.
         if (web.canGoBack()) {
@@ -177,5 +179,11 @@ public class webview extends AppCompatActivity {
             super.onBackPressed();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -58,6 +58,14 @@ public class BrowseTest extends AppTest {
     public void paper3IsOnlyForTheLaterSemestersAndBackLeavesOnTheSecondPress() {
         subjects home = home("BCA", "Sem 1");
         assertEquals(View.GONE, home.findViewById(R.id.subject_cardview3).getVisibility());
+        subjects chosen = start(subjects.class, new Intent(context(), subjects.class).putExtra("login", "no")
+                .putExtra("college", MARWARI).putExtra("dep", "BCA").putExtra("sem", "Sem 4"));
+        assertEquals("Sem 4", text(chosen, R.id.semesterviewid));
+        assertEquals(View.VISIBLE, chosen.findViewById(R.id.subject_cardview3).getVisibility());
+        db().execSQL("delete from Login");
+        splash_screen.semester = null;
+        subjects unknown = start(subjects.class, new Intent(context(), subjects.class).putExtra("login", "yes"));
+        assertEquals(View.GONE, unknown.findViewById(R.id.subject_cardview3).getVisibility());
         home.onBackPressed();
         assertEquals("Press again to exit", toast());
         idle(4);

@@ -59,6 +59,8 @@ public class PagesTest extends AppTest {
 
         webview bare = page("notes.example/sorting");
         assertEquals("http://notes.example/sorting", shadowOf((WebView) bare.findViewById(R.id.webview)).getLastLoadedUrl());
+        webview plain = page("http://notes.example/sorting");
+        assertEquals("http://notes.example/sorting", shadowOf((WebView) plain.findViewById(R.id.webview)).getLastLoadedUrl());
         assertNull(shadowOf(bare).getNextStartedActivity());
     }
 

@@ -18,6 +18,7 @@ import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.HashMap;
@@ -44,6 +45,9 @@ public class TabsAndSettingTest extends AppTest {
      */
     @Test
     public void anActiveChallengeWarnsTwoMinutesBeforeItsEndThenReloads() {
+        ActivityController<challengetab> gone = Robolectric.buildActivity(challengetab.class,
+                new Intent(context(), challengetab.class).putExtra("pge", "c")).setup();
+        gone.pause().stop().destroy();
         challenge("Y");
         try {
             challengetab tab = tab("c");
@@ -67,6 +71,7 @@ public class TabsAndSettingTest extends AppTest {
             idle(200);
             assertNull(dialogOf(left));
             assertEquals("https://collegeapp.example/elsewhere", shadowOf(leftWeb).getLastLoadedUrl());
+            assertNull(dialogOf(gone.get()));
         } finally {
             challenge("N");
         }
