@@ -42,14 +42,14 @@ public class Editlastupload extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editlastupload);
 
-        textcount = (TextView) findViewById(R.id.edit_countt);
-        txtitlee = (TextView) findViewById(R.id.edit_title);
+        textcount = findViewById(R.id.edit_countt);
+        txtitlee = findViewById(R.id.edit_title);
         viewurl = findViewById(R.id.editview);
-        txsno = (TextView) findViewById(R.id.edit_sno);
-        txdep = (TextView) findViewById(R.id.edit_dep);
-        txsem = (TextView) findViewById(R.id.edit_sem);
-        txpaper = (TextView) findViewById(R.id.edit_paper);
-        textviewformate = (TextView) findViewById(R.id.edit_formate);
+        txsno = findViewById(R.id.edit_sno);
+        txdep = findViewById(R.id.edit_dep);
+        txsem = findViewById(R.id.edit_sem);
+        txpaper = findViewById(R.id.edit_paper);
+        textviewformate = findViewById(R.id.edit_formate);
         viewbtn = findViewById(R.id.edit_dataViewbutton);
         deletebtn = findViewById(R.id.edit_dataDeletebutton);
 

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -937,7 +936,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void uploadedToast() {
-        View custom =getLayoutInflater().inflate(R.layout.successfulll,(ViewGroup)findViewById(R.id.Successful_Toast));
+        View custom =getLayoutInflater().inflate(R.layout.successfulll,findViewById(R.id.Successful_Toast));
         Toast toast=new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL,0,0);

@@ -45,7 +45,7 @@ public class Message extends AppCompatActivity {
         heading=findViewById(R.id.heading_support);
 
         String page = getIntent().getStringExtra("page");
-        mprogressbar1 = (ProgressBar) findViewById(R.id.mprogressbar1);
+        mprogressbar1 = findViewById(R.id.mprogressbar1);
         mprogressbar1.setMax(100);
         // Any value other than "Q" or "R" falls through to the support page with no heading.
         if (page.equals("Q")){
@@ -65,7 +65,7 @@ public class Message extends AppCompatActivity {
 
         // Checks connectivity 4 s after launch, unless the screen is gone by then. The page has
         // already begun loading by then.
-        handler.postDelayed((Runnable) () -> {
+        handler.postDelayed(() -> {
                 checkInternet();
 
         },time);

@@ -361,7 +361,7 @@ public class Select_college extends AppCompatActivity {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             String channelid="Notification";
             NotificationChannel notificationChannel =new NotificationChannel(channelid,channelid, NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager manager=(NotificationManager)getSystemService(NotificationManager.class);
+            NotificationManager manager=getSystemService(NotificationManager.class);
             manager.createNotificationChannel(notificationChannel);
         }
         String msg="In case you couldn't find your College or department inside the app,Please write us or drop a request for it,  Click here.";

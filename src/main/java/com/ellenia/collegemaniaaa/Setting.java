@@ -55,7 +55,7 @@ public class Setting extends AppCompatActivity {
         coll=findViewById(R.id.setting_College);
         aboutus=findViewById(R.id.setting_aboutus);
         share=findViewById(R.id.sharebuttono);
-        Report = (TextView) findViewById(R.id.setting_reportTeacher);
+        Report = findViewById(R.id.setting_reportTeacher);
         getdata();  ///  get data from local database
         fb=findViewById(R.id.facebook);
         insta=findViewById(R.id.instagram);

@@ -24,7 +24,7 @@ public class Supportteam extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supportteam);
-        final RecyclerView myrecycle=(RecyclerView) findViewById(R.id.supportrecycle);
+        final RecyclerView myrecycle=findViewById(R.id.supportrecycle);
         myrecycle.setHasFixedSize(true);
         myrecycle.setLayoutManager(new LinearLayoutManager(this));
         // The listener stays attached, so every change under Team builds a new list and a new

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -36,9 +35,9 @@ public class TeacherBlog extends AppCompatActivity {
         AdView adView = findViewById(R.id.add_teacherblog);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        BlogEd=(EditText)findViewById(R.id.blog);
+        BlogEd=findViewById(R.id.blog);
 
-        uploadBlog = (Button) findViewById(R.id.uploadBlog);
+        uploadBlog = findViewById(R.id.uploadBlog);
         uploadBlog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +106,7 @@ public class TeacherBlog extends AppCompatActivity {
     }
 
     private void uploadedToast() {
-        View toast2 = getLayoutInflater().inflate(R.layout.successfulll, (ViewGroup) findViewById(R.id.Successful_Toast));
+        View toast2 = getLayoutInflater().inflate(R.layout.successfulll, findViewById(R.id.Successful_Toast));
         Toast toasty2 = new Toast(getApplicationContext());
         toasty2.setDuration(Toast.LENGTH_LONG);
         toasty2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -67,7 +67,7 @@ public class TeacherReg extends AppCompatActivity {
 
 
 
-        backbtnn = (LinearLayout) findViewById(R.id.backTeacher);
+        backbtnn = findViewById(R.id.backTeacher);
         backbtnn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class TeacherReg extends AppCompatActivity {
         loginnotification();
 
 
-        Query = (TextView) findViewById(R.id.complainTeacher);
+        Query = findViewById(R.id.complainTeacher);
         Query.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,16 +90,16 @@ public class TeacherReg extends AppCompatActivity {
 
         Intent getphn = getIntent();
         String ph = getphn.getStringExtra("phnumber");
-        TextVname = (EditText) findViewById(R.id.teacher_name);
-        Shortname = (EditText) findViewById(R.id.teacher_Shortname);
-        password = (EditText) findViewById(R.id.teacher_password);
+        TextVname = findViewById(R.id.teacher_name);
+        Shortname = findViewById(R.id.teacher_Shortname);
+        password = findViewById(R.id.teacher_password);
 
 
         mAuth = FirebaseAuth.getInstance();
         createRequest();
-        signInButton = (Button) findViewById(R.id.googlesignIn);
+        signInButton = findViewById(R.id.googlesignIn);
 
-        submit = (Button) findViewById(R.id.teacher_reg_submit);
+        submit = findViewById(R.id.teacher_reg_submit);
         submit.setVisibility(View.GONE);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

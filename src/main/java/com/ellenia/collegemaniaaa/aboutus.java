@@ -16,7 +16,7 @@ public class aboutus extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
 
-        SupportTeam=(TextView)findViewById(R.id.supportTeamid);
+        SupportTeam=findViewById(R.id.supportTeamid);
         Animation animation= AnimationUtils.loadAnimation(this,R.anim.blink);
         SupportTeam.startAnimation(animation);
         SupportTeam.setOnClickListener(new View.OnClickListener() {

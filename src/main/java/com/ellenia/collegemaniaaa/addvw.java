@@ -44,8 +44,8 @@ public class addvw extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addvw);
-        skip=(Button)findViewById(R.id.skip);
-        addimgview = (ImageView)findViewById(R.id.adviewimg);
+        skip=findViewById(R.id.skip);
+        addimgview = findViewById(R.id.adviewimg);
         skip.setVisibility(View.GONE);
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class addvw extends AppCompatActivity {
 
         firebaseStorage = FirebaseStorage.getInstance();
         storageReference = firebaseStorage.getReference();
-        addtitle=(TextView)findViewById(R.id.addtitle);
+        addtitle=findViewById(R.id.addtitle);
         getImageByUrl();
         getdata();
         addimgview.setOnClickListener(new View.OnClickListener() {

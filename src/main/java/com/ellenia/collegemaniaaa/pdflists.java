@@ -64,7 +64,7 @@ public class pdflists extends AppCompatActivity {
 
         FloatingActionButton fabb;
 
-        fabb=(FloatingActionButton)findViewById(R.id.floatingcpdflist);
+        fabb=findViewById(R.id.floatingcpdflist);
         fabb.setVisibility(View.GONE);
         // The button is shown only when this static holds exactly "true"; it starts as "false".
         if(splash_screen.teacheractivity.equals("true"))
@@ -155,7 +155,7 @@ public class pdflists extends AppCompatActivity {
 
 
 
-        recyclerView =(RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView =findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -53,7 +53,7 @@ public class splash_screen extends AppCompatActivity {
 
     int updatetime=1500;
     //CHECK THE VERSION OF THE APP
-    float version= (float) 2.0;
+    float version= 2.0f;
     int updateStage=1;
 
     /**
@@ -100,16 +100,16 @@ public class splash_screen extends AppCompatActivity {
 
 
 
-        updatelay=(LinearLayout)findViewById(R.id.updateanim);
+        updatelay=findViewById(R.id.updateanim);
 
-        anim=(TextView) findViewById(R.id.updateanimline);
+        anim=findViewById(R.id.updateanimline);
 
 
         Animation anim1 = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.moveright);
         anim.startAnimation(anim1);
 
 
-        splashbackground=(ConstraintLayout)findViewById(R.id.splashbackground);
+        splashbackground=findViewById(R.id.splashbackground);
 
         updatelay.setVisibility(View.GONE);
 
@@ -263,7 +263,7 @@ public class splash_screen extends AppCompatActivity {
         {
             NotificationChannel notificationChannel =new NotificationChannel("Notification","Notification", NotificationManager.IMPORTANCE_DEFAULT);
 
-            NotificationManager notificationManager= ((NotificationManager) getSystemService(NotificationManager.class));
+            NotificationManager notificationManager= getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
