@@ -42,7 +42,6 @@ class BlogRAdapter extends RecyclerView.Adapter<BlogRAdapter.BlogViewholder> {
         String uploadedBY = Blists.get(position).getuploadedby();
         final String Title = Blists.get(position).getTitle();
         final  String blog = Blists.get(position).getBlog();
-        String sno = Blists.get(position).getSno();
         String temail = Blists.get(position).getTemail();
 
         holder.TEMAIL.setText(temail);
@@ -56,8 +55,7 @@ class BlogRAdapter extends RecyclerView.Adapter<BlogRAdapter.BlogViewholder> {
         holder.go.startAnimation(animation);
 
         // A tap plays the water sound, on a player of its own released once played, and passes the
-        // title, blog text and uploader to openBlog. sno and temail are only shown or unused, never
-        // passed on.
+        // title, blog text and uploader to openBlog. temail is only shown, never passed on.
         holder.go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -210,9 +210,7 @@ public class Editlastupload extends AppCompatActivity {
         database.execSQL("create table if not exists TeacherPdf(sno varchar,pdfname varchar,url varchar," +
                 "dep varchar,sem varchar,paper varchar,fileformate varchar);");
 
-        final String dbqry = "select * from TeacherPdf";
-
-        Cursor c = database.rawQuery(dbqry, null);
+        Cursor c = database.rawQuery("select * from TeacherPdf", null);
 
         if (L.equals("L")) {
             if (c.moveToLast()) {
@@ -251,8 +249,7 @@ public class Editlastupload extends AppCompatActivity {
      */
     private void showtext(String sno, String Title, String url, String dep, String sem, String paper, String formate) {
         txsno.setText(sno);
-        String s = ("Title :") + Title;
-        txtitlee.setText(s);
+        txtitlee.setText("Title :" + Title);
         txdep.setText(dep);
         txsem.setText(sem);
         txpaper.setText(paper);
@@ -265,13 +262,10 @@ public class Editlastupload extends AppCompatActivity {
         database.execSQL("create table if not exists TeacherPdf(sno varchar,pdfname varchar,url varchar," +
                 "dep varchar,sem varchar,paper varchar,fileformate varchar);");
 
-        final String dbqry = "select * from TeacherPdf";
-
-        Cursor c = database.rawQuery(dbqry, null);
+        Cursor c = database.rawQuery("select * from TeacherPdf", null);
 
         // For example, with 3 rows this reads "You have uploaded 3 data's till now".
-        String temp = "You have uploaded " + c.getCount() + " data's till now";
-        textcount.setText(temp);
+        textcount.setText("You have uploaded " + c.getCount() + " data's till now");
         Count = c.getCount();
         c.close();
         database.close();

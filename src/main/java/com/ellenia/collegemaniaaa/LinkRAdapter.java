@@ -47,7 +47,6 @@ class LinkRAdapter extends RecyclerView.Adapter<LinkRAdapter.LinkViewholder> {
         String uploadedBY = Llists.get(position).getuploadedby();
         String title = Llists.get(position).getTitle();
         String Linkurl = Llists.get(position).getLink();
-        String sno = Llists.get(position).getSno();
         String temail = Llists.get(position).getTemail();
 
         holder.TEMAIL.setText(temail);

@@ -397,8 +397,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
                 else {
-                    String titlecheck = Titlename.getText().toString();
-                    TitlenameString = titlecheck;
+                    TitlenameString = Titlename.getText().toString();
                     formfillcheck("P");
                 }
             }
@@ -415,8 +414,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
                 else {
-                    String titlecheck = Titlename.getText().toString();
-                    TitlenameString = titlecheck;
+                    TitlenameString = Titlename.getText().toString();
                     String link = LinkEdit.getText().toString();
                     // An empty link, or the literal "no", is rejected before any validation of the
                     // form.
@@ -437,8 +435,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String titlecheck = Titlename.getText().toString();
-                TitlenameString = titlecheck;
+                TitlenameString = Titlename.getText().toString();
                 formfillcheck("B");
             }
         });
@@ -660,8 +657,7 @@ public class MainActivity extends AppCompatActivity {
                 for(DataSnapshot dataSnapshot2:dataSnapshot.getChildren()){
 
                     // Every child under the college node is expected to carry a "name" value.
-                    String check= dataSnapshot2.child("name").getValue().toString();
-                    Aldep[i]=check;
+                    Aldep[i]=dataSnapshot2.child("name").getValue().toString();
                     i=i+1;
 
                 }

@@ -57,7 +57,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         uploadedby = alists.get(position).getUploadedby();
         name = alists.get(position).getName();
         pdfurl = alists.get(position).getUrl();
-        alists.get(position).getSno();
         temail = alists.get(position).getTemail();
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.zoomin);
@@ -100,10 +99,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         // The statement has no WHERE clause, so every row in pdfcount gets the
                         // decremented value.
                         conn.execSQL("UPDATE  pdfcount  SET count='" + cont + "'");
-                        String url_1 = pdfurl;
                         int val = 0;
                         for (int i = 0; i < 15; i++) {
-                            char c = url_1.charAt(i);
+                            char c = pdfurl.charAt(i);
                             str = str + c;
                             if (str.equals("https://drive")) {
                                 val++;
@@ -138,10 +136,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     }
                 } else {
                     // Same prefix test as the limited branch, without touching the count.
-                    String url_1 = pdfurl;
                     int val = 0;
                     for (int i = 0; i < 15; i++) {
-                        char c = url_1.charAt(i);
+                        char c = pdfurl.charAt(i);
                         str = str + c;
                         if (str.equals("https://drive")) {
                             val++;

@@ -153,7 +153,7 @@ public class Select_college extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 sem=adapterView.getItemAtPosition(i).toString();
                 // The placeholder row maps back to "no" so submit treats it as unchosen.
-                if(sem.equals(("--Select Semester--"))){sem="no";}
+                if(sem.equals("--Select Semester--")){sem="no";}
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -202,7 +202,7 @@ public class Select_college extends AppCompatActivity {
                 {
                     Toast.makeText(Select_college.this, "Please select College", Toast.LENGTH_SHORT).show();
                 }
-                else if(department.equals(("no")))
+                else if(department.equals("no"))
                 {
                     Toast.makeText(Select_college.this, "Please select department", Toast.LENGTH_SHORT).show();
                 }else
@@ -241,8 +241,7 @@ public class Select_college extends AppCompatActivity {
                 Alclg =new String[a];
                 ////// reading data from database in Alclg
                 for(DataSnapshot ds1: dataSnapshot.getChildren()) {
-                    String key= ds1.child("name").getValue().toString();
-                    Alclg[i] =key;
+                    Alclg[i] =ds1.child("name").getValue().toString();
                     i++;
                 }
                 /////////////////////////// set colleges
@@ -276,8 +275,7 @@ public class Select_college extends AppCompatActivity {
                 Aldep =new String[a];
                 ////// reading data from database in Aldep
                 for(DataSnapshot ds1: dataSnapshot.getChildren()) {
-                    String dep= ds1.child("name").getValue().toString();
-                    Aldep[i] =dep;
+                    Aldep[i] =ds1.child("name").getValue().toString();
                     i++;
                 }
                 // The department spinner is set only after the array is filled; an empty node
@@ -311,8 +309,7 @@ public class Select_college extends AppCompatActivity {
      * Saves the choice to the statics and the local Login table, then either closes after a delay
      * (edit) or opens subjects.
      */
-    private void uploadSqlDb(String user,String num,String c,String d,String S) {
-        final String cc=c,dd=d,ss=S;
+    private void uploadSqlDb(String name,String email,String c,String d,String S) {
         selectcollege_c=c;
         selectcollege_d=d;
         selectcollege_s=S;
@@ -326,17 +323,17 @@ public class Select_college extends AppCompatActivity {
         // college, dep, sem.
         mydatabase.execSQL("create table if not exists Login(user varchar,PhNumber varchar,name varchar,email varchar,college varchar,dep varchar,sem varchar);");
         // With no WHERE clause every row of Login is rewritten, and on an empty table nothing is
-        // stored. The second argument, num, is what goes into the email column.
-        mydatabase.execSQL("UPDATE  Login  SET name=?,email=?,college=?,dep=?,sem=?", new Object[]{user, num, c, d, S});
+        // stored.
+        mydatabase.execSQL("UPDATE  Login  SET name=?,email=?,college=?,dep=?,sem=?", new Object[]{name, email, c, d, S});
         mydatabase.close();
-        Toast.makeText(this, "" + user, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "" + name, Toast.LENGTH_SHORT).show();
         if(profile.equals("edit")) {
             Toast.makeText(this, "Changed Successfully", Toast.LENGTH_LONG).show();
             // Finishes 1500 ms later, after the "Changed Successfully" toast has appeared.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cds collegeDetails = new cds(cc,dd,ss);
+                    new cds(c,d,S);
                     finish();
                 }
             }, 1500);
@@ -348,7 +345,7 @@ public class Select_college extends AppCompatActivity {
             ac.putExtra("dep",d);
             ac.putExtra("sem",S);
             startActivity(ac);
-            cds collegeDetails = new cds(cc,dd,ss);
+            new cds(c,d,S);
         }
     }
     private void loginnotification() {
@@ -365,14 +362,14 @@ public class Select_college extends AppCompatActivity {
             manager.createNotificationChannel(notificationChannel);
         }
         String msg="In case you couldn't find your College or department inside the app,Please write us or drop a request for it,  Click here.";
-        final String heading=loginheading,faq="-by @dev";
+        final String faq="-by @dev";
         NotificationCompat.BigTextStyle b=new NotificationCompat.BigTextStyle();
-        b.bigText(msg).setBigContentTitle(heading).setSummaryText(faq);
+        b.bigText(msg).setBigContentTitle(loginheading).setSummaryText(faq);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Notification")
                 .setSmallIcon(R.drawable.finalappicon)
                 .setStyle(b)
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
-                .setContentTitle(heading)
+                .setContentTitle(loginheading)
                 .setContentText(msg)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true);

@@ -193,8 +193,7 @@ public class Setting extends AppCompatActivity {
             settingname=pname.toUpperCase();
             coll.setText(pcollege);
             dep.setText(pdepartment+" "+pSemester);
-            String namel_s=Character.toString(pname.toUpperCase().charAt(0));
-            namel.setText(namel_s);
+            namel.setText(Character.toString(pname.toUpperCase().charAt(0)));
             settingcollege=pcollege;
             // A stored user of "T" hides the logout button.
             if(user.equals("T"))

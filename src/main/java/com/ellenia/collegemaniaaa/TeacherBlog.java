@@ -72,11 +72,9 @@ public class TeacherBlog extends AppCompatActivity {
 
     private void uploadBlg() {
         try {
-            UploadBlog upblog;
-            upblog = new UploadBlog(MainActivity.TitlenameString, Blog, MainActivity.uploadedbY, MainActivity.sno,MainActivity.Temail);
+            UploadBlog upblog = new UploadBlog(MainActivity.TitlenameString, Blog, MainActivity.uploadedbY, MainActivity.sno,MainActivity.Temail);
             Toast.makeText(TeacherBlog.this, MainActivity.uploadedbY, Toast.LENGTH_SHORT).show();
-            String uploadId = MainActivity.sno;
-            dbReference.child(uploadId).setValue(upblog);
+            dbReference.child(MainActivity.sno).setValue(upblog);
             Saveuploadedpdfdataa(MainActivity.sno, MainActivity.TitlenameString, Blog, "BLOG");
             MainActivity.val= MainActivity.val+1;
             MainActivity.sno= MainActivity.TSname+" Lecture no "+ MainActivity.val;
@@ -87,31 +85,23 @@ public class TeacherBlog extends AppCompatActivity {
 
 
     }
-    public void Saveuploadedpdfdataa(String num, String name, String link, String fileforma) {
+    public void Saveuploadedpdfdataa(String sno, String pdfname, String uri, String fileformate) {
         uploadedToast();
-        SQLiteDatabase db;
-        db = openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
         String sql = "create table if not exists TeacherPdf (sno varchar,pdfname varchar,url varchar,dep varchar,sem varchar,paper varchar,fileformate varchar);";
         db.execSQL(sql);
-        String nameu = num;
-        String pdfnameu = name;
-        String urlu = link;
-        String depu = MainActivity.depSpinV;
-        String semu = MainActivity.semSpinV;
-        String paperu = MainActivity.paperSpinV;
-        String fileformatu = fileforma;
         String write = "insert into TeacherPdf values(?,?,?,?,?,?,?);";
-        db.execSQL(write, new Object[]{nameu, pdfnameu, urlu, depu, semu, paperu, fileformatu});
+        db.execSQL(write, new Object[]{sno, pdfname, uri, MainActivity.depSpinV, MainActivity.semSpinV, MainActivity.paperSpinV, fileformate});
         db.close();
     }
 
     private void uploadedToast() {
-        View toast2 = getLayoutInflater().inflate(R.layout.successfulll, findViewById(R.id.Successful_Toast));
-        Toast toasty2 = new Toast(getApplicationContext());
-        toasty2.setDuration(Toast.LENGTH_LONG);
-        toasty2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toasty2.setView(toast2);
-        toasty2.show();
+        View custom = getLayoutInflater().inflate(R.layout.successfulll, findViewById(R.id.Successful_Toast));
+        Toast toast = new Toast(getApplicationContext());
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.setView(custom);
+        toast.show();
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -88,8 +88,7 @@ public class TeacherReg extends AppCompatActivity {
         });
 
 
-        Intent getphn = getIntent();
-        String ph = getphn.getStringExtra("phnumber");
+        String ph = getIntent().getStringExtra("phnumber");
         TextVname = findViewById(R.id.teacher_name);
         Shortname = findViewById(R.id.teacher_Shortname);
         password = findViewById(R.id.teacher_password);
@@ -188,7 +187,7 @@ public class TeacherReg extends AppCompatActivity {
                 int loopbreak = 0;
                 while (loopbreak == 0) {
 
-                    if (pass.toUpperCase().equals(ccol.toUpperCase()) == true) {
+                    if (pass.toUpperCase().equals(ccol.toUpperCase())) {
 
                         if (verify) {
                             checkname(Shortnam, nam, name, ph, mail, clg);
@@ -320,8 +319,7 @@ public class TeacherReg extends AppCompatActivity {
 
     private void uploaddata(String Shortnam, String name, String Emailname, String phno, String email, String college) {
 
-        SQLiteDatabase db;
-        db = openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
         String sql = "create table if not exists Teacher (name varchar,Emailname varchar,phnumber varchar,email varchar,college varchar,shortname varchar);";
         db.execSQL(sql);
 

@@ -66,15 +66,14 @@ public class challengetab extends AppCompatActivity {
         Intent it=getIntent();
         // The pge extra must be present, since a null value throws here. Any value other than "c"
         // or "g" leaves the web view hidden.
-        final String pge=it.getStringExtra("pge");
-        ppage=pge;
+        ppage=it.getStringExtra("pge");
         mprogressbar=findViewById(R.id.cprogressbar);
         mprogressbar.setMax(100);
-        if (pge.equals("c")){
+        if (ppage.equals("c")){
             check();/**read challenge details and schedule the end-time alerts**/
             openwebview();/**open the challenge page**/
         }
-        else if (pge.equals("g")){
+        else if (ppage.equals("g")){
             openGovwebview();/**this webview is for govt job section**/
         }
 

@@ -211,7 +211,7 @@ public class pdflists extends AppCompatActivity {
 
         Date dateex= Calendar.getInstance().getTime();
         SimpleDateFormat dateFormatdate=new SimpleDateFormat("yyyyMMdd");
-        String currentdate=(dateFormatdate.format(dateex));
+        String currentdate=dateFormatdate.format(dateex);
 
         // Preset to today so that, when no row exists yet, the check below matches and keeps the
         // freshly seeded count.

@@ -74,7 +74,6 @@ public class webview extends AppCompatActivity {
         // The page stays hidden behind the loading view until progress reaches 100.
         web.setVisibility(View.GONE);
         String url = getIntent().getStringExtra("url");
-        getIntent().getStringExtra("uploadedBy");
         checkurl(url);
         // The connectivity check waits 5000 ms, so the no-internet dialog never appears before
         // that.
