@@ -199,10 +199,10 @@ public class Editlastupload extends AppCompatActivity {
     }
 
     /**
-     * L == "L" loads the last row the query returns. Otherwise snumber is treated as a 1-based
+     * mode "L" loads the last row the query returns. Otherwise snumber is treated as a 1-based
      * position.
      */
-    private void viewUploadedData(String L, int snumber) {
+    private void viewUploadedData(String mode, int snumber) {
         SQLiteDatabase database = openOrCreateDatabase("db", MODE_PRIVATE, null);
 
         // Creates the table when it is missing, so the query below works on a fresh install. The
@@ -212,7 +212,7 @@ public class Editlastupload extends AppCompatActivity {
 
         Cursor c = database.rawQuery("select * from TeacherPdf", null);
 
-        if (L.equals("L")) {
+        if (mode.equals("L")) {
             if (c.moveToLast()) {
                 dbsno = c.getString(0);
                 dbTitle = c.getString(1);

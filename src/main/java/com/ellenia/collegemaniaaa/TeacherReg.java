@@ -176,18 +176,18 @@ public class TeacherReg extends AppCompatActivity {
         DatabaseReference passwordRef = FirebaseDatabase.getInstance().getReference("Password");
         Toast.makeText(TeacherReg.this, "   Checking please wait.....", Toast.LENGTH_SHORT).show();
         passwordRef.addListenerForSingleValueEvent(new ValueEventListener() {
-            String ccol = "no";
+            String clgpassword = "no";
             String clg = "no";
 
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                ccol = dataSnapshot.child("password").getValue().toString();
+                clgpassword = dataSnapshot.child("password").getValue().toString();
                 clg = dataSnapshot.child("clg").getValue().toString();
 
                 int loopbreak = 0;
                 while (loopbreak == 0) {
 
-                    if (pass.toUpperCase().equals(ccol.toUpperCase())) {
+                    if (pass.toUpperCase().equals(clgpassword.toUpperCase())) {
 
                         if (verify) {
                             checkname(Shortnam, nam, name, ph, mail, clg);

@@ -49,9 +49,9 @@ public class bloglist extends AppCompatActivity {
     public void onBackPressed() {
         // Every back press creates a new player, released once it has played the pop sound. This
         // includes the programmatic presses from the floating button and from onResume/onPause.
-        MediaPlayer ngamme=MediaPlayer.create(this,R.raw.popsound);
-        ngamme.setOnCompletionListener(MediaPlayer::release);
-        ngamme.start();
+        MediaPlayer mp=MediaPlayer.create(this,R.raw.popsound);
+        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.start();
         super.onBackPressed();
     }
 

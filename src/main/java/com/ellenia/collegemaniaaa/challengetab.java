@@ -160,8 +160,8 @@ public class challengetab extends AppCompatActivity {
      * Only "Y" or "y" in cactive arms the timers. time is the challenge length in minutes, counted
      * from when the data arrives, not from a fixed start.
      */
-    private  void run(final String a, final String cname, int time){
-        if (a.equals("Y")||a.equals("y")){
+    private  void run(final String active, final String cname, int time){
+        if (active.equals("Y")||active.equals("y")){
             // Example: time 30 gives the warning at 1,680,000 ms (28 min) and the close at
             // 1,800,000 ms (30 min). Below 2 minutes the warning delay is negative and the warning
             // fires at once. Above 35791 minutes the milliseconds overflow an int.

@@ -113,11 +113,11 @@ public class chooseMode extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //play sound at click
-        MediaPlayer ngamme=MediaPlayer.create(this,R.raw.popsound);
+        MediaPlayer mp1=MediaPlayer.create(this,R.raw.popsound);
         // Every back press, including the programmatic ones, creates a new player, released once
         // it has played.
-        ngamme.setOnCompletionListener(MediaPlayer::release);
-        ngamme.start();
+        mp1.setOnCompletionListener(MediaPlayer::release);
+        mp1.start();
         super.onBackPressed();
     }
 

@@ -181,9 +181,9 @@ public class linklists extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //play sound at click
-        MediaPlayer ngamme=MediaPlayer.create(this,R.raw.popsound);
-        ngamme.setOnCompletionListener(MediaPlayer::release);
-        ngamme.start();
+        MediaPlayer mp=MediaPlayer.create(this,R.raw.popsound);
+        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.start();
         super.onBackPressed();
     }
 }

@@ -86,7 +86,7 @@ public class pdflists extends AppCompatActivity {
 
 
         Intent intent=getIntent();
-        final String pushnumber= intent.getStringExtra("subject");
+        final String subject= intent.getStringExtra("subject");
 
 
 
@@ -131,7 +131,7 @@ public class pdflists extends AppCompatActivity {
 
             String logincheck=splash_screen.logincheck;
 
-            final String mainsubject="Jharkhand/Ranchi";
+            final String mainpath="Jharkhand/Ranchi";
 
 
             // "old" takes the selection loaded from the stored login; "new" takes the one picked
@@ -163,7 +163,7 @@ public class pdflists extends AppCompatActivity {
 
         FirebaseDatabase database=FirebaseDatabase.getInstance();
         // For example: Jharkhand/Ranchi/<college>/<department>/<semester>/<subject>/PDF.
-        reference=database.getReference(mainsubject + "/" + college +"/" + department + "/" + semester + "/" + pushnumber + "/PDF");
+        reference=database.getReference(mainpath + "/" + college +"/" + department + "/" + semester + "/" + subject + "/PDF");
         // Fires for the first load and again on every later change under the path, until
         // onDestroy removes it. Each call builds a fresh list and a fresh adapter.
         listener=reference.addValueEventListener(new ValueEventListener() {
@@ -319,9 +319,9 @@ public class pdflists extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        MediaPlayer poud=MediaPlayer.create(this,R.raw.popsound);
-        poud.setOnCompletionListener(MediaPlayer::release);
-        poud.start();
+        MediaPlayer mp=MediaPlayer.create(this,R.raw.popsound);
+        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.start();
         super.onBackPressed();
 
     }

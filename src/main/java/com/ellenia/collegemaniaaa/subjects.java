@@ -29,7 +29,7 @@ public class subjects extends AppCompatActivity {
     String sem = "";
     Intent i;
     int bckchk = 0;
-    int x = 0;
+    int back = 0;
     TextView supportteam;
     TextView view;
     CardView setting;
@@ -284,18 +284,18 @@ public class subjects extends AppCompatActivity {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.popsound);
             mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
-            // Press-twice-to-exit: the first press arms x and the second within 3500 ms closes;
-            // after that the timer disarms it.
-            if (x == 0) {
-                x = 1;
+            // Press-twice-to-exit: the first press sets back to 1 and the second within 3500 ms
+            // closes; after that the timer sets it to 0 again.
+            if (back == 0) {
+                back = 1;
                 Toast.makeText(this, "Press again to exit", Toast.LENGTH_SHORT).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        x = 0;
+                        back = 0;
                     }
                 }, 3500);
-            } else if (x == 1) {
+            } else if (back == 1) {
                 super.onBackPressed();
             }
         }

@@ -94,18 +94,18 @@ public class webview extends AppCompatActivity {
 
         String ch = "";
         int chk = 0;
-        int www = 0;
+        int scheme = 0;
         for (int i = 0; i < url.length(); i++) {
             ch = ch + url.charAt(i);
             if (ch.equals("https://youtu.be")) {
                 chk++;
             } else if (ch.equals("https://") || ch.equals("http://")) {
-                www++;
+                scheme++;
             }
         }
         if (chk > 0) {
             openyoutube(url);
-        } else if (www == 0) {
+        } else if (scheme == 0) {
             openwebview("http://" + url);
         } else {
             openwebview(url);
