@@ -135,8 +135,8 @@ public class Editlastupload extends AppCompatActivity {
         storageReference = FirebaseStorage.getInstance().getReference();
         final StorageReference Sreference = storageReference.child("Jharkhand/Ranchi/" + MainActivity.Tcollege + "/" + dbdep + "/" + dbsem + "/" + dbpaper);
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle("Are You Sure?").
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Are You Sure?").
                 setMessage("You want to delete this file").setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -160,7 +160,7 @@ public class Editlastupload extends AppCompatActivity {
                     });
             }
         }).setNegativeButton("CANCEL",null);
-        AlertDialog alert = alertDialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

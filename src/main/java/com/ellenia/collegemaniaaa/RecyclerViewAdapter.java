@@ -85,9 +85,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                mp.start();
                 String str = "";
                 if (pdfblock.equals("Y") || pdfblock.equals("y")) {
-                    Cursor cursor1;
                     // Only the first row is used; column 1 is count, after date.
-                    cursor1 = conn.rawQuery("select * from pdfcount", null);
+                    Cursor cursor1 = conn.rawQuery("select * from pdfcount", null);
                     if (cursor1.moveToFirst()) {
                         count = cursor1.getInt(1);
                     }

@@ -117,14 +117,14 @@ public class Select_college extends AppCompatActivity {
         semail=findViewById(R.id.student_email);
         scollege=findViewById(R.id.student_college);
         ///////////// in case of edit options /////////////
-        TextView h=findViewById(R.id.heading);
+        TextView heading=findViewById(R.id.heading);
         // Edit mode prefills from the values Setting read from the local table and shows only the
         // saved college. The Firebase list from getclg replaces this one-item adapter when it
         // arrives, since that callback is delivered on the main thread after onCreate returns.
         if(profile.equals("edit")){
             sname.setText(Setting.settingname);
             semail.setText(Setting.settingemail);
-            h.setText("Edit here");
+            heading.setText("Edit here");
             String[] one={getIntent().getStringExtra("settingcollege")};
             ArrayAdapter al = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1, one);
             al.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -363,11 +363,11 @@ public class Select_college extends AppCompatActivity {
         }
         String msg="In case you couldn't find your College or department inside the app,Please write us or drop a request for it,  Click here.";
         final String faq="-by @dev";
-        NotificationCompat.BigTextStyle b=new NotificationCompat.BigTextStyle();
-        b.bigText(msg).setBigContentTitle(loginheading).setSummaryText(faq);
+        NotificationCompat.BigTextStyle bigText=new NotificationCompat.BigTextStyle();
+        bigText.bigText(msg).setBigContentTitle(loginheading).setSummaryText(faq);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "Notification")
                 .setSmallIcon(R.drawable.finalappicon)
-                .setStyle(b)
+                .setStyle(bigText)
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setContentTitle(loginheading)
                 .setContentText(msg)

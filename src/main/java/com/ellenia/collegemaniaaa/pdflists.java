@@ -62,9 +62,7 @@ public class pdflists extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdflists);
 
-        FloatingActionButton fabb;
-
-        fabb=findViewById(R.id.floatingcpdflist);
+        FloatingActionButton fabb=findViewById(R.id.floatingcpdflist);
         fabb.setVisibility(View.GONE);
         // The button is shown only when this static holds exactly "true"; it starts as "false".
         if(splash_screen.teacheractivity.equals("true"))

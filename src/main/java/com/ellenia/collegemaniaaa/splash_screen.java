@@ -367,9 +367,9 @@ public class splash_screen extends AppCompatActivity {
             // A stored name of "no" sends the user to Select_college with profile "S".
             if(name.equals("no"))
             {
-                Intent name=new Intent(getApplicationContext(),Select_college.class);
-                name.putExtra("profile","S");
-                startActivity(name);
+                Intent intent=new Intent(getApplicationContext(),Select_college.class);
+                intent.putExtra("profile","S");
+                startActivity(intent);
                 Animatoo.animateFade(splash_screen.this);
             }
 
